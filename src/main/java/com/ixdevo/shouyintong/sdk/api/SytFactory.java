@@ -1,0 +1,70 @@
+package com.ixdevo.shouyintong.sdk.api;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.ixdevo.shouyintong.sdk.excep.IllegalParameterException;
+
+public class SytFactory {
+    private static volatile SytFactory sInstance;
+    private static SytApi defaultApiImpV1;
+    private Context context;
+
+    public static SytFactory getInstance() {
+        if (sInstance == null) {
+            synchronized (SytFactory.class) {
+                if (sInstance == null) {
+                    sInstance = new SytFactory();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * @param context 上下文
+     */
+    public void init(Context context) {
+        this.context = context;
+    }
+    @Deprecated
+    public static SytApi createSytIml(Context context) {
+        if (context == null || context.getApplicationContext() == null) {
+            throw new IllegalStateException(" context.getApplicationContext() is null");
+        }
+        if (android.os.Build.VERSION.SDK_INT >= 30) {
+            if (defaultApiImpV1 == null) {
+                defaultApiImpV1 = new DefaultApiImpV11(context);
+            }
+        } else {
+            if (defaultApiImpV1 == null) {
+                defaultApiImpV1 = new DefaultApiImpV1(context);
+            }
+        }
+        return defaultApiImpV1;
+    }
+
+    /**
+     * 接口获取
+     */
+    public SytApi getSytIml(Context context) {
+        if (context == null || context.getApplicationContext() == null) {
+            throw new IllegalParameterException(" context.getApplicationContext() is null");
+        }
+        if (context == null || context.getApplicationContext() != null && context.getApplicationContext().getContentResolver() == null) {
+            throw new IllegalParameterException(" context.getContentResolver() is null");
+        }
+        this.context=context;
+        if (Build.VERSION.SDK_INT >= 30) {
+            if (defaultApiImpV1 == null|| !defaultApiImpV1.isInitSuc()) {
+                defaultApiImpV1 = new DefaultApiImpV11(context);
+            }
+        } else {
+            if (defaultApiImpV1 == null|| !defaultApiImpV1.isInitSuc()) {
+                defaultApiImpV1 = new DefaultApiImpV1(context);
+            }
+        }
+        return defaultApiImpV1;
+    }
+
+}

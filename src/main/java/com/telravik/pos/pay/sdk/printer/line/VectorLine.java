@@ -1,0 +1,5 @@
+package com.telravik.pos.pay.sdk.printer.line;
+
+public abstract class VectorLine extends Line {
+
+}
