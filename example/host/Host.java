@@ -109,6 +109,11 @@ public class Host {
         for (int i = 0; i < list.length(); i++) {
             JSONObject entry = list.getJSONObject(i);
             if (apps != null && !apps.contains(entry.getString("name"))) {
+                // as on a device, binding a service of an app that is not installed fails
+                JSONArray absent = entry.optJSONArray("services");
+                for (int j = 0; absent != null && j < absent.length(); j++) {
+                    shadowOf(app).declareActionUnbindable(absent.getJSONObject(j).getString("action"));
+                }
                 continue;
             }
             String pkg = entry.getString("package");

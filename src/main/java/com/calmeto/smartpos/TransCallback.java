@@ -1,0 +1,16 @@
+package com.calmeto.smartpos;
+
+import com.calmeto.smartpos.service.ResponseBean;
+
+/**
+ * The caller's side of a trade: TradeController hands each reply of the payment service to it on
+ * the main thread.
+ */
+public interface TransCallback {
+
+    void onSuccess(ResponseBean responseBean);
+
+    void onTransSuccess(ResponseBean responseBean);
+
+    void onError(String code, String message);
+}
