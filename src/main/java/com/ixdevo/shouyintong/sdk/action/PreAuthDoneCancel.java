@@ -1,0 +1,32 @@
+package com.ixdevo.shouyintong.sdk.action;
+
+import android.text.TextUtils;
+
+import com.ixdevo.shouyintong.sdk.action.base.BaseReq;
+import com.ixdevo.shouyintong.sdk.action.base.BaseResp;
+import com.ixdevo.shouyintong.sdk.info.TradeInfo;
+
+public class PreAuthDoneCancel {
+
+    public static class Req extends BaseReq {
+
+        public String authCode;
+        public String flowId;
+        public String customOrderId;
+
+        @Override
+        public boolean checkArgs() {
+            return !TextUtils.isEmpty(customOrderId);
+        }
+
+        @Override
+        public String getType() {
+            return "pre_auth_done_cancel";
+        }
+    }
+
+    public static class Resp extends BaseResp {
+
+        public TradeInfo tradeInfo;
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixdevo.shouyintong.sdk.action;
+
+import com.ixdevo.shouyintong.sdk.action.base.BaseReq;
+import com.ixdevo.shouyintong.sdk.action.base.BaseResp;
+
+public class SetPrintCashier {
+
+    public static class Req extends BaseReq {
+
+        public String cashier;
+
+        @Override
+        public boolean checkArgs() {
+            return true;
+        }
+
+        @Override
+        public String getType() {
+            return "setting_print_cashier";
+        }
+    }
+
+    public static class Resp extends BaseResp {
+    }
+}
