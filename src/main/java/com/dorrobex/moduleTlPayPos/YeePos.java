@@ -3,7 +3,7 @@ package com.dorrobex.moduleTlPayPos;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dorrobex.moduleTlPayPos.centerm.printer.activity.PrinterActivity;
+import com.dorrobex.moduleTlPayPos.lkl.activity.PrinterActivity;
 import com.dorrobex.moduleTlPayPos.exception.TransTypeException;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
@@ -101,6 +101,7 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
         final String transCheck = moduleContext.optString("transcheck");
         String yAmount = Util.changeF2Y(amount);
         RequestBean request = new RequestBean();
+        request.setTransAmount(yAmount);//交易金额，单位：元
         request.setBusinessType("7");
         request.setBusinessMode("1");
         request.setTradeMode("002");//交易模式：002 正式模式，003 测试模式
