@@ -67,6 +67,11 @@ public class Host {
     /** Starts the app with the stand-in apps named in {@code apps} installed (null: all of them). */
     public Host(Set<String> apps) throws Exception {
         loadSettings();
+        // Each Host is a new app process, but Robolectric keeps one class loader across tests: drop the
+        // instance that the payment SDK keeps for the whole process.
+        java.lang.reflect.Field sytApi = Class.forName("com.ixdevo.shouyintong.sdk.api.SytFactory").getDeclaredField("defaultApiImpV1");
+        sytApi.setAccessible(true);
+        sytApi.set(null, null);
         controller = Robolectric.buildActivity(UZAppActivity.class);
         activity = controller.get();
         try (InputStream in = new FileInputStream(System.getProperty("config", "example/config.xml"))) {
@@ -200,6 +205,7 @@ public class Host {
             Object[] result = new Object[1];
             Throwable[] failure = new Throwable[1];
             Thread worker = new Thread(() -> {
+                Looper.prepare(); // as the web view's script bridge thread, which has a looper
                 try {
                     result[0] = m.invoke(module, context);
                 } catch (Throwable t) {

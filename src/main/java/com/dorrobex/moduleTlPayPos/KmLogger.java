@@ -47,7 +47,7 @@ public class KmLogger extends UZModule {
     /**
      * Returns the log folder for the given tag under "path".
      */
-    public ModuleResult jsmehod_getFolder_sync(UZModuleContext moduleContext) {
+    public ModuleResult jsmethod_getFolder_sync(UZModuleContext moduleContext) {
         String tag = moduleContext.optString("tag");
         String folder = kmXlog.getLogFolder(tag);
 
