@@ -133,13 +133,18 @@ public class Host {
             JSONArray services = entry.optJSONArray("services");
             for (int j = 0; services != null && j < services.length(); j++) {
                 JSONObject s = services.getJSONObject(j);
+                ComponentName component = new ComponentName(pkg, s.getString("binder"));
                 Intent intent = new Intent(s.optString("action", null));
                 if (s.has("package")) {
                     intent.setPackage(s.getString("package"));
                 }
+                if (s.optBoolean("explicit")) { // the code finds the service by its action, then binds its component
+                    pm.addServiceIfNotPresent(component);
+                    pm.addIntentFilterForService(component, new IntentFilter(intent.getAction()));
+                    intent.setComponent(component);
+                }
                 IBinder binder = (IBinder) newInstance(s.getString("binder"), app);
-                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                        new ComponentName(pkg, s.getString("binder")), binder);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
             }
             JSONArray providers = entry.optJSONArray("providers");
             for (int j = 0; providers != null && j < providers.length(); j++) {
