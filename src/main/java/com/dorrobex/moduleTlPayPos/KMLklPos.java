@@ -281,6 +281,7 @@ public class KMLklPos extends BasePos implements IKmPos {
         Bundle bundle=new Bundle();
         bundle.putString("msg_tp","0300");
         bundle.putString("pay_tp","0");
+        bundle.putString("proc_cd",LklConstants.proc_consume);
         bundle.putString("order_no",transcheck);
         bundle.putString("appid",packageName);
 

@@ -404,7 +404,7 @@ public class PrinterActivity extends BaseActivity {
                 String url = (String)map.get("url");
                 Bitmap mBufferBitmap = Util.getLocalOrNetBitmap(url);
                 bm.setBitmap(mBufferBitmap);//获取要打印的图片
-                pdata.add(mBufferBitmap);
+                pdata.add(bm);
             }
             if(map.containsKey("qrcode")){
                 String qrdatastr = (String)map.get("qrcode");
