@@ -259,12 +259,12 @@ public class SunmiPrinter implements IPrinter {
 
     @Override
     public void bold() throws Exception {
-        mWoyouService.sendRAWData(new byte[]{}, callback);
+        mWoyouService.sendRAWData(new byte[]{0x1B, 0x45, 0x01}, callback);
     }
 
     @Override
     public void cancelBold() throws Exception {
-        mWoyouService.sendRAWData(new byte[]{}, callback);
+        mWoyouService.sendRAWData(new byte[]{0x1B, 0x45, 0x00}, callback);
 
     }
 
