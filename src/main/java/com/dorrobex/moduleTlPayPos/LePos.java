@@ -159,7 +159,6 @@ public class LePos extends BasePos implements IKmPos {
             mapKey.put("transtime", "time");
             mapKey.put("voucherno", "traceno");
             mapKey.put("transid", "transcheck");
-            mapKey.put("referenceno", "transticketno");
             String tt = "001";
             if (res.containsKey("transactiontype")) {
                 tt = convertTransactionType((Integer) res.get("transactiontype"));
