@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +32,11 @@ public class LePosTest {
     @Before
     public void printDir() {
         System.setProperty("print.dir", prints.getRoot().getPath());
+    }
+
+    @After
+    public void settingsBack() {
+        System.clearProperty("print.dir");
     }
 
     private JSONObject call(String method, String params) throws Exception {
