@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.dorrobex.moduleTlPayPos.centerm.printer.activity.PrinterActivity;
+import com.dorrobex.moduleTlPayPos.lkl.activity.PrinterActivity;
 import com.dorrobex.moduleTlPayPos.exception.TransTypeException;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
@@ -342,6 +342,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
             req.customOrderId = transCheck;//统一支付单号
             req.oriOrderId = oriTransCheck;//原统一支付单号
             req.referenceNo = origRefNo;//原参考号
+            req.flowId = origTraceNo;//原流水号
             ret = doIntent(req, moduleContext);
         }
         return ret;
