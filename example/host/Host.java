@@ -252,7 +252,9 @@ public class Host {
         Map<Intent, Integer> forResult = new IdentityHashMap<>();
         ShadowActivity.IntentForResult r;
         while ((r = host.getNextStartedActivityForResult()) != null) {
-            forResult.put(r.intent, r.requestCode);
+            if (r.requestCode >= 0) { // a plain start (-1) is taken from the started list below, once, whatever thread made it
+                forResult.put(r.intent, r.requestCode);
+            }
         }
         List<Intent> started = new ArrayList<>(forResult.keySet());
         Intent next;

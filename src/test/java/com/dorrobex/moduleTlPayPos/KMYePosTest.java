@@ -21,7 +21,6 @@ import com.ixdevo.shouyintong.sdk.api.SytFactory;
 import com.ixdevo.shouyintong.sdk.info.TradeInfo;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -39,13 +39,12 @@ public class KMYePosTest {
 
     private Host host;
 
-    @Before
-    public void start() throws Exception {
-        host = new Host(null);
+    private Host host() throws Exception {
+        return host != null ? host : (host = new Host(null));
     }
 
     private JSONObject call(String method, String params) throws Exception {
-        return host.call("KMYePos", method, params, 0).get(0).getJSONObject("ret");
+        return host().call("KMYePos", method, params, 0).get(0).getJSONObject("ret");
     }
 
     @Test
@@ -97,16 +96,11 @@ public class KMYePosTest {
 
     @Test
     public void printsPagesThroughTheAppAndCopiesThroughBothWays() throws Exception {
-        File dir = new File(System.getProperty("print.dir"));
-        int before = dir.exists() ? dir.list().length : 0;
         JSONObject ret = call("print_sync", "{page:2,content:[{text:'T',bold:'1',size:'32',locate:'2'},{qrcode:'Q'}]}");
         assertEquals(0, ret.getInt("errno"));
-        List<String> lines = null;
-        for (File f : dir.listFiles()) {
-            if (f.lastModified() >= System.currentTimeMillis() - 5000 && f.getName().startsWith("syt-")) {
-                lines = Files.readAllLines(f.toPath());
-            }
-        }
+        String[] prints = new File(System.getProperty("print.dir")).list((dir, name) -> name.startsWith("syt-"));
+        Arrays.sort(prints);
+        List<String> lines = Files.readAllLines(new File(System.getProperty("print.dir"), prints[prints.length - 1]).toPath());
         assertEquals(List.of("R2B T", "C1  [image"), List.of(lines.get(0), lines.get(1).substring(0, 10)));
         assertEquals(lines.get(0), lines.get(2));
         String copies = "{content:[[{text:'A'}],[{text:'B'}]]";
@@ -125,6 +119,7 @@ public class KMYePosTest {
                 .putExtra("actionType", "pos_sign").putExtra("resultCode", 0).putExtra("merchantId", "M");
         new Handler(Looper.getMainLooper()).postDelayed(() -> host.activity.sendBroadcast(other), 100);
         assertEquals("swipe_trans等待超时", call("sale_bank_sync", "{amount:5,transcheck:'S3',timeout:1}").getString("errmsg"));
+        assertEquals("print_ticket等待超时", call("print_sync", "{page:1,timeout:1,content:[{text:'x'}]}").getString("errmsg"));
     }
 
     /** Sends a request through the SDK and waits for the answer that its handler gets from the app's broadcast. */
@@ -148,7 +143,8 @@ public class KMYePosTest {
     }
 
     @Test
-    public void balanceAndTradeListComeBackParsedOnBothRoutes() {
+    public void balanceAndTradeListComeBackParsedOnBothRoutes() throws Exception {
+        host();
         for (SytApi api : new SytApi[]{SytFactory.createSytIml(host.activity), new DefaultApiImpV1(host.activity)}) {
             int before = this.<QueryBalanceInfo.Resp>send(api, new QueryBalanceInfo.Req()).amount;
             SwipeCardTrans.Req sale = new SwipeCardTrans.Req();

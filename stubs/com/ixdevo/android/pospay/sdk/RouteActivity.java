@@ -26,7 +26,7 @@ import java.util.Map;
  * version and the extras computed from the params): a trade echoes amount and order number and gets the next
  * voucher and a reference number (an amount of 0 is refused); a void takes the amount of the trade it voids;
  * sign-in answers the merchant and terminal of the settings (syt.*); the balance and the trade list come from
- * the trades made since start; print content and trade slips are written to {@code <print.dir>/syt-<n>.txt}.
+ * the trades made since start; print content and trade slips are written to {@code <print.dir>/syt-<time>-<n>.txt}.
  */
 public class RouteActivity extends Activity {
 
@@ -34,6 +34,7 @@ public class RouteActivity extends Activity {
     private static final Map<String, String> TRADES = new HashMap<>();
     private static final List<Bundle> journal = new ArrayList<>();
     private static int voucher;
+    private static int printed;
 
     static {
         String[] specs = {"swipe_trans:5:amount,transId,print", "swipe_revoke:3:oriOrderId,oriReferenceNo,print,transId,oriVoucherNo",
@@ -193,7 +194,7 @@ public class RouteActivity extends Activity {
     private static void print(List<String> lines) throws Exception {
         File dir = new File(System.getProperty("print.dir", "target/prints"));
         dir.mkdirs();
-        File file = new File(dir, "syt-" + System.nanoTime() + ".txt");
+        File file = new File(dir, String.format("syt-%tY%<tm%<td%<tH%<tM%<tS-%03d.txt", new Date(), ++printed % 1000));
         try (Writer out = new FileWriter(file)) {
             out.write(String.join("\n", lines) + "\n");
         }
