@@ -224,7 +224,8 @@ public class Host {
             if (failure[0] != null) {
                 throw new IllegalStateException(failure[0]);
             }
-            answers.add(new JSONObject().put("ret", result[0] == null ? JSONObject.NULL : new JSONObject(result[0].toString())));
+            String ret = String.valueOf(result[0]); // a ModuleResult may hold no JSON
+            answers.add(new JSONObject().put("ret", ret.equals("null") ? JSONObject.NULL : new JSONObject(ret)));
         } else {
             m.invoke(module, context);
             long quietSince = System.currentTimeMillis();

@@ -665,7 +665,9 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
             sytApi.sendReq(req);
             try {
                 Integer timeout = getTimeout(moduleContext);
-                retJsonObj = waitBlock(this.currentType, timeout);
+                retJsonObj = (JSONObject) blockingQueue.poll(timeout, TimeUnit.SECONDS);
+                // 清空阻塞队列
+                blockingQueue.poll(100, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 retJsonObj = Util.apiJsonResult(RET_ERROR_CODE, "打印等待失败:" + e.getMessage(), null);
             } finally {
