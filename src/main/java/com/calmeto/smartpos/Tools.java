@@ -1,8 +1,9 @@
 package com.calmeto.smartpos;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
+
+import com.telravik.pos.pay.sdk.utils.AndroidUtils;
 
 public class Tools {
 
@@ -86,12 +87,6 @@ public class Tools {
      * 判断第三方应用是否存在
      */
     public static boolean isAppInstalled(Context context,String name) {
-        PackageManager pm = context.getPackageManager();
-        try {
-            pm.getPackageInfo(name, 0);// 通过包名判断是否安装
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return AndroidUtils.isAppInstalled(context, name);
     }
 }
