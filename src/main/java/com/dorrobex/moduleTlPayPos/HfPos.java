@@ -3,7 +3,7 @@ package com.dorrobex.moduleTlPayPos;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dorrobex.moduleTlPayPos.centerm.printer.activity.PrinterActivity;
+import com.dorrobex.moduleTlPayPos.lkl.activity.PrinterActivity;
 import com.telravik.pos.pay.sdk.api.DgApi;
 import com.telravik.pos.pay.sdk.enums.DgTransType;
 import com.telravik.pos.pay.sdk.listener.DgPayListener;

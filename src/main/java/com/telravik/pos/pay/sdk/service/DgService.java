@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 import android.widget.Toast;
@@ -49,7 +50,8 @@ public class DgService {
      */
     private void init(DgConnectCallBack connectCallBack) {
         if (!AndroidUtils.isAppInstalled(context, dgPackageName)) {
-            Toast.makeText(context, "未安装收银台应用", Toast.LENGTH_SHORT).show();
+            // a toast needs a looper: callers such as a module's _sync method run on a worker thread
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "未安装收银台应用", Toast.LENGTH_SHORT).show());
             return;
         }
         this.dgConnectCallBack = connectCallBack;
