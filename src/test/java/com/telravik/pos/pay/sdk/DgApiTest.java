@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // so that the printed strips in target/prints show their text
 public class DgApiTest {
 
     private Host host;
