@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.dorrobex.moduleTlPayPos.card.BaseCard;
+import com.dorrobex.moduleTlPayPos.card.CardMessage;
 import com.dorrobex.moduleTlPayPos.card.M1CardInfo;
 import com.dorrobex.moduleTlPayPos.card.SwipeCardInfo;
 import com.dorrobex.moduleTlPayPos.card.centerm.CentermCard;
@@ -54,25 +55,25 @@ public class Card extends UZModule {
             int msgId = msg.what;
             Bundle bundle = msg.getData();
             switch (msgId) {
-                case R.id.SWIPE_CARD_RESULT:
+                case CardMessage.swipe:
                     SwipeCardInfo swipeCardInfo = (SwipeCardInfo) bundle.getSerializable("result");
                     Map param = new HashMap<String, String>();
                     param.put("cardinfo", swipeCardInfo.getCardno());
                     param.put("cardtype", "3");
                     onSuccess(param);
                     break;
-                case R.id.R_M1_RESULT:
+                case CardMessage.m1card:
                     M1CardInfo m1CardInfo = (M1CardInfo) bundle.getSerializable("result");
                     param = new HashMap<String, String>();
                     param.put("cardinfo", m1CardInfo.getCardInfo());
                     param.put("cardtype", "2");
                     onSuccess(param);
                     break;
-                case R.id.M1_STOP_RESULT:
+                case CardMessage.success:
                     // A stop result succeeds with no data map.
                     onSuccess(null);
                     break;
-                case R.id.ON_ERROR:
+                case CardMessage.fail:
                     String error = bundle.getString("error");
                     onError(Constants.RET_ERROR_CODE, error);
                     break;

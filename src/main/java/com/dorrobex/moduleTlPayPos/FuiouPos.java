@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.dorrobex.moduleTlPayPos.centerm.printer.activity.PrinterActivity;
+import com.dorrobex.moduleTlPayPos.lkl.activity.PrinterActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.uzmap.pkg.uzcore.UZWebView;
@@ -365,7 +365,8 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
         //富友的包名，应用的activity路径
         ComponentName cn = new ComponentName(PKG, CLS);
         intent.setComponent(cn);
-        JSONObject result = Util.apiJsonResult(0, "exist FuiouSdk", null);
+        JSONObject result = Util.isIntentExisting(intent, getContext()) ? Util.apiJsonResult(0, "exist FuiouSdk", null)
+                : Util.apiJsonResult(1, "not exist FuiouSdk", null);
         return new ModuleResult(result);
     }
 
@@ -498,13 +499,13 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
                 logger.info("富友回包数据接收", logTag, requestCode + ":" + ret.toString(), null);
 
                 // Only the basic-info request (code 5) gets these alias fields: merchid, terid and
-                // merchname are copied from merchantld, terminalld and merchantName, and
+                // merchname are copied from merchantld, terminalld and merchantname, and
                 // paychannel is always 10. A missing source key leaves its alias absent.
                 if (5 == currentRequestCode) {
                     JSONObject posinfo = ret.getJSONObject("result");
                     posinfo.put("merchid", posinfo.opt("merchantld"));
                     posinfo.put("terid", posinfo.opt("terminalld"));
-                    posinfo.put("merchname", posinfo.opt("merchantName"));
+                    posinfo.put("merchname", posinfo.opt("merchantname"));
                     posinfo.put("paychannel", payChannel);
                     posinfo.put("vendor", Util.getPosVendor(getContext()));
                 }
