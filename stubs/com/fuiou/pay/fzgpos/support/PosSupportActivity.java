@@ -32,9 +32,9 @@ public class PosSupportActivity extends Activity {
         String traceNo = String.format("%06d", ++trace);
         Intent answer = new Intent();
         if (type == 5) {
-            answer.putExtra("merchantld", System.getProperty("merchant.no"));
-            answer.putExtra("terminalld", System.getProperty("terminal.no"));
-            answer.putExtra("merchantName", System.getProperty("merchant.name"));
+            answer.putExtra("merchantld", System.getProperty("fuiou.merchant.no"));
+            answer.putExtra("terminalld", System.getProperty("fuiou.terminal.no"));
+            answer.putExtra("merchantName", System.getProperty("fuiou.merchant.name"));
         } else if (type == 13) {
             try {
                 print(new JSONObject(request.getStringExtra("data")).getJSONArray("spos"), traceNo);
