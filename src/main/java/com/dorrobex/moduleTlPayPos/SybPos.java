@@ -135,9 +135,8 @@ public class SybPos extends BasePos implements IKmPos {
         Integer needCut = moduleContext.optInt("page");
         Integer printVersion = 1;
 
-        this.transPrintContent(content);
-
         Intent intent = new Intent();
+        intent.putExtra("PRINT_APPEND_CONTENT", (ArrayList<RequestData>) this.transPrintContent(content));
         intent.putExtra("BUSINESS_ID", Busi_Data.BUSI_MANAGER_SERVICE_PRINT);
         intent.putExtra("PRINT_APPEND_PAGE", needCut);
         intent.putExtra("PRINT_VERSION", printVersion);
@@ -451,16 +450,16 @@ public class SybPos extends BasePos implements IKmPos {
     }
 
     /**
-     * Only the GET_TRANS_INFO reply is remapped; every other result passes through unchanged.
+     * Only the GET_BASIC_INFO reply is remapped; every other result passes through unchanged.
      * vendor, model and version are all set to "SybPos".
      */
     public Map<String, Object> convertResult(Integer requestCode, Map<String, Object> result) throws Exception {
 
-        if (Integer.valueOf(Busi_Data.BUSI_MANAGER_GET_TRANS_INFO).equals(requestCode)) {
+        if (Integer.valueOf(Busi_Data.BUSI_MANAGER_SERVICE_GET_BASIC_INFO).equals(requestCode)) {
             Map<String, String> keyMap = new HashMap<String, String>();
-            keyMap.put("merchantId", "merchid");
-            keyMap.put("merchantName", "merchname");
-            keyMap.put("terminalId", "terid");
+            keyMap.put("merchantid", "merchid");
+            keyMap.put("merchantname", "merchname");
+            keyMap.put("terminalid", "terid");
 
             // key 转换
             result = Util.convertResult(result, keyMap);

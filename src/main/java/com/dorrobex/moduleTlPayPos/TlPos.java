@@ -168,7 +168,7 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 
 
 		try {
-			Intent intent = new Intent(getContext(), com.dorrobex.moduleTlPayPos.centerm.printer.activity.PrinterActivity.class);
+			Intent intent = new Intent(getContext(), com.dorrobex.moduleTlPayPos.lkl.activity.PrinterActivity.class);
 			intent.putExtras(bundle);
 			startActivityForResult(intent, currentRequestCode);
 			// Waits with the fixed 60-second timeout, not the caller's timeout parameter.
@@ -297,7 +297,7 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 				bundle.putSerializable("content", contentStr);
 
 				try {
-					Intent intent = new Intent(getContext(), com.dorrobex.moduleTlPayPos.centerm.printer.activity.PrinterActivity.class);
+					Intent intent = new Intent(getContext(), com.dorrobex.moduleTlPayPos.lkl.activity.PrinterActivity.class);
 					intent.putExtras(bundle);
 
 					// Clears any stale result so that waitBlock returns this copy's result only.
