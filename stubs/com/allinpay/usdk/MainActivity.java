@@ -12,6 +12,10 @@ import com.allinpay.usdk.core.data.ResponseData;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -27,23 +31,37 @@ import java.util.Map;
  * "REQUEST" and answers a ResponseData in extra "RESPONSE" computed from it. A transaction (a request with an
  * AMOUNT) is echoed, gets the next trace number, a reference number, date and time, goes into the app's
  * journal and prints its slip; an amount of 0 is refused (REJCODE 13). Trans info and reprint answer from the
- * journal (REJCODE 25 when it holds no such transaction). Printing appends to {@code <print.dir>/usdk.txt}.
- * Merchant, terminal, card and balance come from the settings (allinpay.*).
+ * journal (REJCODE 25 when it holds no such transaction), kept in the file allinpay.data. Printing appends to
+ * {@code <print.dir>/usdk.txt}. Merchant, terminal, card and balance come from the settings (allinpay.*).
  */
 public class MainActivity extends Activity {
 
-    private static int trace;
-    private static final List<ResponseData> journal = new ArrayList<>();
-    private static final Map<String, Object> para = new HashMap<>(Map.of("IS_ORDER_REVERSE", 1));
+    /** The app's data, kept between runs in the file allinpay.data: its journal and its parameters. */
+    private ArrayList<ResponseData> journal;
+    private HashMap<String, Object> para;
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RequestData request = (RequestData) getIntent().getSerializableExtra("REQUEST");
         ResponseData response = new ResponseData();
         String rejcode;
+        File data = new File(System.getProperty("allinpay.data", "target/allinpay.data"));
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(data))) {
+            journal = (ArrayList<ResponseData>) in.readObject();
+            para = (HashMap<String, Object>) in.readObject();
+        } catch (Exception e) { // no data yet
+            journal = new ArrayList<>();
+            para = new HashMap<>(Map.of("IS_ORDER_REVERSE", 1));
+        }
         try {
             rejcode = answer(request, response);
+            data.getAbsoluteFile().getParentFile().mkdirs();
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(data))) {
+                out.writeObject(journal);
+                out.writeObject(para);
+            }
         } catch (Exception e) {
             rejcode = "96";
         }
@@ -51,12 +69,12 @@ public class MainActivity extends Activity {
         response.putValue("REJCODE", rejcode);
         response.putValue("REJCODE_CN", rejcode.equals("00") ? "交易成功" : rejcode.equals("13") ? "无效金额"
                 : rejcode.equals("25") ? "无此交易" : "系统故障");
-        setResult(RESULT_OK, new Intent().putExtra("RESPONSE", response));
+        setResult(0, new Intent().putExtra("RESPONSE", response)); // the app answers with result code 0
         finish();
     }
 
     @SuppressWarnings("unchecked")
-    private static String answer(RequestData request, ResponseData response) throws Exception {
+    private String answer(RequestData request, ResponseData response) throws Exception {
         switch (request.getValue("BUSINESS_ID")) {
             case Busi_Data.BUSI_MANAGER_GET_TRANS_INFO:
             case Busi_Data.BUSI_MANAGER_TRANS_REPRINT:
@@ -104,7 +122,7 @@ public class MainActivity extends Activity {
                 }
                 response.getMap().putAll(request.getMap());
                 Date now = new Date();
-                response.putValue("TRACE_NO", String.format("%06d", ++trace));
+                response.putValue("TRACE_NO", String.format("%06d", journal.size() + 1));
                 response.putValue("REF_NO", new SimpleDateFormat("HHmmss").format(now) + response.getValue("TRACE_NO"));
                 response.putValue("DATE", new SimpleDateFormat("MMdd").format(now));
                 response.putValue("TIME", new SimpleDateFormat("HHmmss").format(now));
@@ -112,7 +130,7 @@ public class MainActivity extends Activity {
                 response.putValue("TER_ID", System.getProperty("allinpay.terid"));
                 response.putValue("CARD_NO", System.getProperty("allinpay.cardno"));
                 if (request.getValue("BUSINESS_ID").equals(Busi_Data.BUSI_SIMPLE_ORDER_AUTH_BANK)) {
-                    response.putValue("AUTH_NO", String.format("A%05d", trace));
+                    response.putValue("AUTH_NO", String.format("A%05d", journal.size() + 1));
                 }
                 journal.add(response);
                 print("usdk", "签购单 " + response.getMap());
