@@ -67,6 +67,11 @@ public class Host {
     /** Starts the app with the stand-in apps named in {@code apps} installed (null: all of them). */
     public Host(Set<String> apps) throws Exception {
         loadSettings();
+        // Each Host is a new app process, but Robolectric keeps one class loader across tests: drop the
+        // instance that the payment SDK keeps for the whole process.
+        java.lang.reflect.Field sytApi = Class.forName("com.ixdevo.shouyintong.sdk.api.SytFactory").getDeclaredField("defaultApiImpV1");
+        sytApi.setAccessible(true);
+        sytApi.set(null, null);
         controller = Robolectric.buildActivity(UZAppActivity.class);
         activity = controller.get();
         try (InputStream in = new FileInputStream(System.getProperty("config", "example/config.xml"))) {
@@ -133,13 +138,18 @@ public class Host {
             JSONArray services = entry.optJSONArray("services");
             for (int j = 0; services != null && j < services.length(); j++) {
                 JSONObject s = services.getJSONObject(j);
+                ComponentName component = new ComponentName(pkg, s.getString("binder"));
                 Intent intent = new Intent(s.optString("action", null));
                 if (s.has("package")) {
                     intent.setPackage(s.getString("package"));
                 }
+                if (s.optBoolean("explicit")) { // the code finds the service by its action, then binds its component
+                    pm.addServiceIfNotPresent(component);
+                    pm.addIntentFilterForService(component, new IntentFilter(intent.getAction()));
+                    intent.setComponent(component);
+                }
                 IBinder binder = (IBinder) newInstance(s.getString("binder"), app);
-                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                        new ComponentName(pkg, s.getString("binder")), binder);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
             }
             JSONArray providers = entry.optJSONArray("providers");
             for (int j = 0; providers != null && j < providers.length(); j++) {
@@ -200,6 +210,7 @@ public class Host {
             Object[] result = new Object[1];
             Throwable[] failure = new Throwable[1];
             Thread worker = new Thread(() -> {
+                Looper.prepare(); // as the web view's script bridge thread, which has a looper
                 try {
                     result[0] = m.invoke(module, context);
                 } catch (Throwable t) {
