@@ -63,7 +63,6 @@ public class Host {
     /** An activity that the host routed to a stand-in; requestCode is -1 when no result is wanted. */
     private static class Running {
         ActivityController<? extends Activity> controller;
-        Intent intent;
         int requestCode;
     }
 
@@ -289,7 +288,6 @@ public class Host {
             }
             controller.pause();
             Running run = new Running();
-            run.intent = intent;
             run.requestCode = forResult.getOrDefault(intent, -1);
             run.controller = Robolectric.buildActivity(cls, intent).setup();
             running.add(run);
