@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the Allinpay payment app (another program, com.allinpay.usdk): reads the RequestData of extra
+ * "REQUEST" and answers a ResponseData in extra "RESPONSE" computed from it. A transaction (a request with an
+ * AMOUNT) is echoed, gets the next trace number, a reference number, date and time, goes into the app's
+ * journal and prints its slip; an amount of 0 is refused (REJCODE 13). Trans info and reprint answer from the
+ * journal (REJCODE 25 when it holds no such transaction), kept in the file allinpay.data. Printing appends to
+ * {@code <print.dir>/usdk.txt}. Merchant, terminal, card and balance come from the settings (allinpay.*).
+ */
 package com.allinpay.usdk;
 
 import android.app.Activity;
@@ -26,14 +34,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the Allinpay payment app (another program, com.allinpay.usdk): reads the RequestData of extra
- * "REQUEST" and answers a ResponseData in extra "RESPONSE" computed from it. A transaction (a request with an
- * AMOUNT) is echoed, gets the next trace number, a reference number, date and time, goes into the app's
- * journal and prints its slip; an amount of 0 is refused (REJCODE 13). Trans info and reprint answer from the
- * journal (REJCODE 25 when it holds no such transaction), kept in the file allinpay.data. Printing appends to
- * {@code <print.dir>/usdk.txt}. Merchant, terminal, card and balance come from the settings (allinpay.*).
- */
 public class MainActivity extends Activity {
 
     /** The app's data, kept between runs in the file allinpay.data: its journal and its parameters. */

@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the payment service app com.calmeto.service (another program, not rebuilt): the
+ * Binders behind its actions com.calmeto.service.pay ({@link Pay}) and com.calmeto.service.print
+ * ({@link Print}). Each reads the call off the parcel as the app's copy of the contract does and
+ * answers through the caller's callback Binder. A trade's reply echoes the business type and mode;
+ * init and terminal info (mode 7) answer the terminal's data from
+ * the runner's settings (calmeto.merchid, calmeto.merchname, calmeto.batchno, calmeto.terid); a trade
+ * without an order number is refused. Print jobs go to a file in System.getProperty("print.dir").
+ */
 package com.calmeto.service;
 
 import android.os.Binder;
@@ -19,15 +28,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Stand-in for the payment service app com.calmeto.service (another program, not rebuilt): the
- * Binders behind its actions com.calmeto.service.pay ({@link Pay}) and com.calmeto.service.print
- * ({@link Print}). Each reads the call off the parcel as the app's copy of the contract does and
- * answers through the caller's callback Binder. A trade's reply echoes the business type and mode,
- * the amount and the order number; init and terminal info (mode 7) answer the terminal's data from
- * the runner's settings (calmeto.merchid, calmeto.merchname, calmeto.batchno, calmeto.terid); a trade
- * without an order number is refused. Print jobs go to a file in System.getProperty("print.dir").
- */
 public class CalmetoService {
 
     private static final String TAG = "CalmetoService";
@@ -63,7 +63,7 @@ public class CalmetoService {
             if (TextUtils.isEmpty(key)) {
                 callback.onError("03", "init key is empty");
             } else {
-                callback.onSuccess(response(null, "7", null, null));
+                callback.onSuccess(response(null, "7"));
             }
         }
 
@@ -74,15 +74,14 @@ public class CalmetoService {
                 callback.onError("01", "商户订单号为空");
                 return;
             }
-            callback.onSuccess(response(request.getBusinessType(), request.getBusinessMode(),
-                    request.getTransAmount(), request.getThirdPartyTransOrderNum()));
+            callback.onSuccess(response(request.getBusinessType(), request.getBusinessMode()));
         }
 
         /** A reply in ResponseBean's parcel order; the terminal's data for mode 7. */
-        private static ResponseBean response(String type, String mode, String amount, String order) {
+        private static ResponseBean response(String type, String mode) {
             boolean info = "7".equals(mode);
             Parcel parcel = Parcel.obtain();
-            for (String field : new String[]{type, mode, amount, order,
+            for (String field : new String[]{type, mode,
                     info ? System.getProperty("calmeto.merchid", "") : null,
                     info ? System.getProperty("calmeto.merchname", "") : null,
                     info ? System.getProperty("calmeto.batchno", "") : null,

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the one-login sign-in service's client (a sign-in service is not rebuilt). It keeps
+ * the app id it was initialised with; the pre-fetch counts as done once register has run for an app id,
+ * and requestToken answers at once with a result built from that app id.
+ */
 package com.geetest.onelogin;
 
 import android.content.Context;
@@ -8,11 +13,6 @@ import com.geetest.onelogin.listener.AbstractOneLoginListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the one-login sign-in service's client (a sign-in service is not rebuilt). It keeps
- * the app id it was initialised with; the pre-fetch counts as done once register has run for an app id,
- * and requestToken answers at once with a result built from that app id.
- */
 public class OneLoginHelper {
 
     private static final OneLoginHelper INSTANCE = new OneLoginHelper();

@@ -1,8 +1,8 @@
+/* Stand-in for the one-login page theme; the stand-in shows no page, so the builder only collects nothing. */
 package com.geetest.onelogin.config;
 
 import android.graphics.Typeface;
 
-/** Stand-in for the one-login page theme; the stand-in shows no page, so the builder only collects nothing. */
 public class OneLoginThemeConfig {
 
     public static class Builder {

@@ -1,3 +1,4 @@
+/* Stand-in for the one-login client's listener: the events of a token request. */
 package com.geetest.onelogin.listener;
 
 import android.widget.CheckBox;
@@ -14,7 +15,6 @@ import com.geetest.onelogin.view.LoadingImageView;
 
 import org.json.JSONObject;
 
-/** Stand-in for the one-login client's listener: the events of a token request. */
 public abstract class AbstractOneLoginListener {
 
     public abstract void onResult(JSONObject jsonObject);

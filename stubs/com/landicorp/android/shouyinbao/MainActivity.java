@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the SYB cashier app (another program, com.landicorp.android.shouyinbao): reads the plain extras
+ * of a request and answers RESULT_OK with them echoed and REJCODE 00: a transaction gets the next trace number
+ * and a reference number (an amount of 0 is refused: RESULT_CANCELED with a reason), basic info the merchant
+ * and terminal of the settings (allinpay.*), a print request appends its lines to {@code <print.dir>/syb.txt}.
+ */
 package com.landicorp.android.shouyinbao;
 
 import android.app.Activity;
@@ -11,12 +17,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/**
- * Stand-in for the SYB cashier app (another program, com.landicorp.android.shouyinbao): reads the plain extras
- * of a request and answers RESULT_OK with them echoed and REJCODE 00: a transaction gets the next trace number
- * and a reference number (an amount of 0 is refused: RESULT_CANCELED with a reason), basic info the merchant
- * and terminal of the settings (allinpay.*), a print request appends its lines to {@code <print.dir>/syb.txt}.
- */
 public class MainActivity extends Activity {
 
     private static int trace;

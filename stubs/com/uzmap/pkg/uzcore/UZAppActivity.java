@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the host engine's activity (not the engine itself). It is the context that modules get
+ * from getContext(): it holds the app's config.xml (widget id and name, feature params), tells the
+ * application delegates of the app's start and of resume/pause/finish, and passes each activity result
+ * to the module that started the activity.
+ */
 package com.uzmap.pkg.uzcore;
 
 import android.app.Activity;
@@ -20,12 +26,6 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-/**
- * Stand-in for the host engine's activity (not the engine itself). It is the context that modules get
- * from getContext(): it holds the app's config.xml (widget id and name, feature params), tells the
- * application delegates of the app's start and of resume/pause/finish, and passes each activity result
- * to the module that started the activity.
- */
 public class UZAppActivity extends Activity {
 
     private final AppInfo appInfo = new AppInfo();

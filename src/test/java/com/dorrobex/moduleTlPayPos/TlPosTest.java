@@ -6,16 +6,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Set;
 
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class TlPosTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
 
     @Test
     public void preAuthThenTransInfoWithPaychannel() throws Exception {
@@ -29,10 +35,15 @@ public class TlPosTest {
 
     @Test
     public void closeReserveSetsTheAppParameter() throws Exception {
-        Host host = new Host(null);
-        assertEquals(0, call(host, "TlPos", "close_reserve_sync", "{}").getInt("errno"));
-        String para = call(host, "TlPos", "get_all_usdk_para_sync", "{}").getJSONObject("result").getString("usdkpara");
-        assertEquals(0, new JSONObject(para).getInt("IS_ORDER_REVERSE"));
+        System.setProperty("allinpay.data", new File(dir.getRoot(), "allinpay.data").getPath());
+        try {
+            Host host = new Host(null);
+            assertEquals(0, call(host, "TlPos", "close_reserve_sync", "{}").getInt("errno"));
+            String para = call(host, "TlPos", "get_all_usdk_para_sync", "{}").getJSONObject("result").getString("usdkpara");
+            assertEquals(0, new JSONObject(para).getInt("IS_ORDER_REVERSE"));
+        } finally {
+            System.clearProperty("allinpay.data");
+        }
     }
 
     @Test

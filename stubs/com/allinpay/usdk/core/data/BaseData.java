@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Allinpay payment app's client jar (outside code): values keyed by field name, which is
+ * upper-cased, crossing to the app by Java serialization inside RequestData and ResponseData.
+ */
 package com.allinpay.usdk.core.data;
 
 import java.io.Serializable;
 import java.util.HashMap;
 
-/**
- * Stand-in for the Allinpay payment app's client jar (outside code): values keyed by field name, which is
- * upper-cased, crossing to the app by Java serialization inside RequestData and ResponseData.
- */
 public class BaseData implements Serializable {
     private HashMap<String, Object> paraMap = new HashMap<>();
 

@@ -4,10 +4,7 @@
  */
 package com.centerm.smartpos.aidl.magcard;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-public class TrackData implements Parcelable {
+public class TrackData {
     private final String[] values; // card number, expiry date, service code, tracks 1-3, encrypted card number and tracks
 
     public TrackData(String cardno, String expiryDate, String serviceCode, String firstTrackData, String secondTrackData,
@@ -47,27 +44,4 @@ public class TrackData implements Parcelable {
     public String getEncryptTrackData() {
         return values[7];
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeStringArray(values);
-    }
-
-    public static final Creator<TrackData> CREATOR = new Creator<TrackData>() {
-        @Override
-        public TrackData createFromParcel(Parcel in) {
-            String[] v = in.createStringArray();
-            return new TrackData(v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7]);
-        }
-
-        @Override
-        public TrackData[] newArray(int size) {
-            return new TrackData[size];
-        }
-    };
 }

@@ -4,12 +4,9 @@
  */
 package com.centerm.smartpos.aidl.qrscan;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import java.util.HashMap;
 
-public class CameraBeanZbar implements Parcelable {
+public class CameraBeanZbar {
     private final int[] values; // camera id, width, height, light mode, timeout (ms), rotation, display effect
     private HashMap<String, Object> externalMap = new HashMap<>();
 
@@ -32,31 +29,4 @@ public class CameraBeanZbar implements Parcelable {
     public void setExternalMap(HashMap<String, Object> externalMap) {
         this.externalMap = externalMap;
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeIntArray(values);
-        dest.writeMap(externalMap);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static final Creator<CameraBeanZbar> CREATOR = new Creator<CameraBeanZbar>() {
-        @Override
-        public CameraBeanZbar createFromParcel(Parcel in) {
-            int[] v = in.createIntArray();
-            CameraBeanZbar bean = new CameraBeanZbar(v[0], v[1], v[2], v[3], v[4], v[5], v[6]);
-            bean.externalMap = in.readHashMap(CameraBeanZbar.class.getClassLoader());
-            return bean;
-        }
-
-        @Override
-        public CameraBeanZbar[] newArray(int size) {
-            return new CameraBeanZbar[size];
-        }
-    };
 }

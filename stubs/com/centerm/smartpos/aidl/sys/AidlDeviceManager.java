@@ -8,7 +8,6 @@ package com.centerm.smartpos.aidl.sys;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface AidlDeviceManager extends IInterface {
@@ -21,58 +20,14 @@ public interface AidlDeviceManager extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
+        /** The device stand-in hands out local binders, so this is the binder's own interface. */
         public static AidlDeviceManager asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof AidlDeviceManager ? (AidlDeviceManager) local : new Proxy(binder);
+            return binder == null ? null : (AidlDeviceManager) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override
         public IBinder asBinder() {
             return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != FIRST_CALL_TRANSACTION) {
-                return super.onTransact(code, data, reply, flags);
-            }
-            data.enforceInterface(DESCRIPTOR);
-            IBinder device = getDevice(data.readInt());
-            reply.writeNoException();
-            reply.writeStrongBinder(device);
-            return true;
-        }
-
-        private static class Proxy implements AidlDeviceManager {
-            private final IBinder remote;
-
-            Proxy(IBinder remote) {
-                this.remote = remote;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return remote;
-            }
-
-            @Override
-            public IBinder getDevice(int type) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(type);
-                    remote.transact(FIRST_CALL_TRANSACTION, data, reply, 0);
-                    reply.readException();
-                    return reply.readStrongBinder();
-                } finally {
-                    data.recycle();
-                    reply.recycle();
-                }
-            }
         }
     }
 }

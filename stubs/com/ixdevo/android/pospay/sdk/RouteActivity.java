@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the 收银通 payment app (another program, com.ixdevo.android.pospay): the activity that the SDK
+ * starts on Android 11+ with ACTION_TYPE and params (RouteProvider takes the same request on older devices).
+ * It answers with the broadcast {@code <params[0]>.com.ixdevo.L3.RESULT} (actionType, resultCode, errorMsg,
+ * version and the extras computed from the params): a trade echoes amount and order number and gets the next
+ * voucher and a reference number (an amount of 0 is refused); a void takes the amount of the trade it voids;
+ * sign-in answers the merchant and terminal of the settings (syt.*); the balance and the trade list come from
+ * the trades made since start; print content and trade slips are written to {@code <print.dir>/syt-<time>-<n>.txt}.
+ */
 package com.ixdevo.android.pospay.sdk;
 
 import android.app.Activity;
@@ -19,15 +28,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the 收银通 payment app (another program, com.ixdevo.android.pospay): the activity that the SDK
- * starts on Android 11+ with ACTION_TYPE and params (RouteProvider takes the same request on older devices).
- * It answers with the broadcast {@code <params[0]>.com.ixdevo.L3.RESULT} (actionType, resultCode, errorMsg,
- * version and the extras computed from the params): a trade echoes amount and order number and gets the next
- * voucher and a reference number (an amount of 0 is refused); a void takes the amount of the trade it voids;
- * sign-in answers the merchant and terminal of the settings (syt.*); the balance and the trade list come from
- * the trades made since start; print content and trade slips are written to {@code <print.dir>/syt-<time>-<n>.txt}.
- */
 public class RouteActivity extends Activity {
 
     /** Per trade action: its transactionType (5 sale, 3 void, 4 refund, 0 other) and the names of its params. */

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the 收银通 payment app's provider (com.ixdevo.android.pospay.provider), which the SDK queries on
+ * devices before Android 11: content://.../<actionType> with the params as selectionArgs; RouteActivity answers.
+ */
 package com.ixdevo.android.pospay.sdk;
 
 import android.content.ContentProvider;
@@ -6,10 +10,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-/**
- * Stand-in for the 收银通 payment app's provider (com.ixdevo.android.pospay.provider), which the SDK queries on
- * devices before Android 11: content://.../<actionType> with the params as selectionArgs; RouteActivity answers.
- */
 public class RouteProvider extends ContentProvider {
 
     @Override

@@ -1,9 +1,9 @@
+/* Stand-in for the host engine's application hook: the engine calls it at the app's start and on each activity change. */
 package com.uzmap.pkg.uzcore.uzmodule;
 
 import android.app.Activity;
 import android.content.Context;
 
-/** Stand-in for the host engine's application hook: the engine calls it at the app's start and on each activity change. */
 public abstract class ApplicationDelegate {
 
     public void onApplicationCreate(Context context, AppInfo appInfo) {

@@ -1,8 +1,8 @@
+/* Stand-in for the host engine's answer of a {@code _sync} method: the JSON handed back to the script. */
 package com.uzmap.pkg.uzcore.uzmodule;
 
 import org.json.JSONObject;
 
-/** Stand-in for the host engine's answer of a {@code _sync} method: the JSON handed back to the script. */
 public class ModuleResult {
 
     private final JSONObject result;

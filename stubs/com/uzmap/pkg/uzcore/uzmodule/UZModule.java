@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the host engine's module base class (not the engine itself). The engine creates a
+ * module with the page's web view and calls its {@code jsmethod_*} methods for the script.
+ */
 package com.uzmap.pkg.uzcore.uzmodule;
 
 import android.content.Intent;
@@ -7,10 +11,6 @@ import com.uzmap.pkg.uzcore.UZWebView;
 
 import java.io.File;
 
-/**
- * Stand-in for the host engine's module base class (not the engine itself). The engine creates a
- * module with the page's web view and calls its {@code jsmethod_*} methods for the script.
- */
 public class UZModule {
 
     private final UZWebView webView;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the host engine's call context (not the engine itself): the params that the script
+ * passed, read with the JSONObject opt calls, and the callback that success/error answer through.
+ */
 package com.uzmap.pkg.uzcore.uzmodule;
 
 import com.uzmap.pkg.uzcore.UZAppActivity;
@@ -5,10 +9,6 @@ import com.uzmap.pkg.uzcore.UZAppActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the host engine's call context (not the engine itself): the params that the script
- * passed, read with the JSONObject opt calls, and the callback that success/error answer through.
- */
 public class UZModuleContext extends JSONObject {
 
     /** Whoever called the module: the script's callback. */

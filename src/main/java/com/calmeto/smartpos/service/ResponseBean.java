@@ -5,14 +5,12 @@ import android.os.Parcelable;
 
 /**
  * Parcelable reply of the payment service, the twin of RequestBean: the business type and mode of
- * the request it answers, the trade's amount and order number, and the terminal's data.
+ * the request it answers, and the terminal's data.
  */
 public class ResponseBean implements Parcelable {
 
     private String businessType;                // 交易类型
     private String businessMode;                // 交易模式
-    private String transAmount;                 // 交易金额
-    private String thirdPartyTransOrderNum;     // 第三方订单号
     private String merchantNumber;              // 商户号
     private String merchantName;                // 商户名称
     private String batchNumber;                 // 批次号
@@ -22,8 +20,6 @@ public class ResponseBean implements Parcelable {
     protected ResponseBean(Parcel in) {
         businessType = in.readString();
         businessMode = in.readString();
-        transAmount = in.readString();
-        thirdPartyTransOrderNum = in.readString();
         merchantNumber = in.readString();
         merchantName = in.readString();
         batchNumber = in.readString();
@@ -75,8 +71,6 @@ public class ResponseBean implements Parcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(businessType);
         parcel.writeString(businessMode);
-        parcel.writeString(transAmount);
-        parcel.writeString(thirdPartyTransOrderNum);
         parcel.writeString(merchantNumber);
         parcel.writeString(merchantName);
         parcel.writeString(batchNumber);
