@@ -131,7 +131,8 @@ public class Host {
             String pkg = entry.getString("package");
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
-            info.versionName = "1.0";
+            info.versionName = System.getProperty(pkg + ".versionName", "1.0");
+            info.setLongVersionCode(Long.getLong(pkg + ".versionCode", 0));
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = pkg;
             pm.installPackage(info);

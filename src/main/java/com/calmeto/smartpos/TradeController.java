@@ -16,6 +16,7 @@ import com.calmeto.smartpos.service.PaymentService;
 import com.calmeto.smartpos.service.RequestBean;
 import com.calmeto.smartpos.service.ResponseBean;
 import com.calmeto.smartpos.service.TradeCallback;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -315,7 +316,12 @@ public class TradeController {
         return encryptRequest;
     }
 
+    /**
+     * Hands the units to the print service as one job of type query, in JSON; PrintController.init must have
+     * bound the service.
+     */
     public void doPrint(int query , List<PrintUnit> printUnits, final Callback callback){
+        PrintController.getInstance().print(query, new Gson().toJson(printUnits), callback);
     }
 
     /**

@@ -2,10 +2,14 @@
  * Stand-in for the 收银通 payment app (another program, com.ixdevo.android.pospay): the activity that the SDK
  * starts on Android 11+ with ACTION_TYPE and params (RouteProvider takes the same request on older devices).
  * It answers with the broadcast {@code <params[0]>.com.ixdevo.L3.RESULT} (actionType, resultCode, errorMsg,
- * version and the extras computed from the params): a trade echoes amount and order number and gets the next
- * voucher and a reference number (an amount of 0 is refused); a void takes the amount of the trade it voids;
- * sign-in answers the merchant and terminal of the settings (syt.*); the balance and the trade list come from
- * the trades made since start; print content and trade slips are written to {@code <print.dir>/syt-<time>-<n>.txt}.
+ * the app's versionName from the settings and the extras computed from the params): a trade echoes amount and order number
+ * and gets the next voucher and a reference number (an amount of 0 is refused, and so is any trade while the POS
+ * is locked); a void, refund, completion or pre-auth cancel needs the trade it names (by order, reference, voucher
+ * number or authorisation code) and takes its amount when it gives none; sign-in answers the merchant and terminal
+ * of the settings (syt.*); the card reader and camera read syt.track2 and scan.code; activation, lock, signature,
+ * login, print header, TMK region and password-free settings are kept for the run and answered back; the balance
+ * and the trade list come from the trades made since start; print content and trade slips (headed by the store
+ * and cashier set) are written to {@code <print.dir>/syt-<time>-<n>.txt}.
  */
 package com.ixdevo.android.pospay.sdk;
 
@@ -32,6 +36,9 @@ public class RouteActivity extends Activity {
 
     /** Per trade action: its transactionType (5 sale, 3 void, 4 refund, 0 other) and the names of its params. */
     private static final Map<String, String> TRADES = new HashMap<>();
+    /** Per setting action: the names of its params, which the app keeps. */
+    private static final Map<String, String> SETTINGS = new HashMap<>();
+    private static final Map<String, String> config = new HashMap<>();
     private static final List<Bundle> journal = new ArrayList<>();
     private static int voucher;
     private static int printed;
@@ -49,6 +56,13 @@ public class RouteActivity extends Activity {
         for (String spec : specs) {
             TRADES.put(spec.substring(0, spec.indexOf(':')), spec.substring(spec.indexOf(':') + 1));
         }
+        String[] settings = {"pos_activate:authorizeCode", "lock_pos:isLock", "electronic_signature:isElectronicSignature",
+                "is_pos_device_login:isPosDeviceLogin", "setting_print_store_info:storeName,cashier",
+                "setting_print_store_name:storeName", "setting_print_cashier:cashier", "set_tmk_region_info:kapId,posType",
+                "set_pos_free_pwd_trade_config:isFreePwdTrade,maxAmount"};
+        for (String spec : settings) {
+            SETTINGS.put(spec.substring(0, spec.indexOf(':')), spec.substring(spec.indexOf(':') + 1));
+        }
     }
 
     @Override
@@ -61,11 +75,34 @@ public class RouteActivity extends Activity {
     /** Serves one request and broadcasts the answer to the calling package (params[0]). */
     static synchronized void answer(Context context, String action, String[] params) {
         Intent reply = new Intent(params[0] + ".com.ixdevo.L3.RESULT").putExtra("actionType", action)
-                .putExtra("resultCode", 0).putExtra("errorMsg", "成功").putExtra("version", "1.0");
+                .putExtra("resultCode", 0).putExtra("errorMsg", "成功").putExtra("version", System.getProperty("com.ixdevo.android.pospay.versionName"));
         try {
             String spec = TRADES.get(action);
             if (spec != null) {
                 trade(reply, action, spec, params);
+            } else if (SETTINGS.containsKey(action)) {
+                String[] names = SETTINGS.get(action).split(",");
+                StringBuilder set = new StringBuilder("已设置");
+                for (int i = 0; i < names.length; i++) {
+                    String value = i + 1 < params.length ? params[i + 1] : null;
+                    if (value == null || value.isEmpty() || value.equals("null")) {
+                        throw new IllegalArgumentException(names[i] + "为空");
+                    }
+                    config.put(names[i], value);
+                    set.append(' ').append(names[i]).append('=').append(value);
+                }
+                reply.putExtra("errorMsg", set.toString());
+            } else if (action.equals("electronic_signature_status")) {
+                reply.putExtra("electronic_signature_status", !"false".equals(config.get("isElectronicSignature")));
+            } else if (action.equals("get_pos_free_pwd_trade_config")) {
+                reply.putExtra("amount", Integer.parseInt(config.getOrDefault("maxAmount", "0")))
+                        .putExtra("is_free_pwd_trade", "true".equals(config.get("isFreePwdTrade")));
+            } else if (action.equals("mag_card") || action.equals("camera_scanner")) {
+                String read = System.getProperty(action.equals("mag_card") ? "syt.track2" : "scan.code", "");
+                if (read.isEmpty()) {
+                    throw new IllegalArgumentException(action.equals("mag_card") ? "未检测到磁条卡" : "扫码超时");
+                }
+                reply.putExtra(action.equals("mag_card") ? "trackInfo" : "scannerInfo", read);
             } else if (action.equals("pos_sign")) {
                 reply.putExtra("merchantId", System.getProperty("syt.merchid")).putExtra("batchNo", System.getProperty("syt.batchno"))
                         .putExtra("merchantName", System.getProperty("syt.merchname")).putExtra("terminalId", System.getProperty("syt.terid"));
@@ -81,7 +118,7 @@ public class RouteActivity extends Activity {
             } else if (action.equals("trans_query_list")) {
                 reply.putExtra("tradeList", tradeList(params[1], Integer.parseInt(params[2]), Integer.parseInt(params[3])).toString());
             } else if (action.equals("trans_query_detail") || action.equals("reprint_ticket")) {
-                Bundle t = find(params[1], params[2], action.equals("reprint_ticket") ? params[4] : null);
+                Bundle t = find(params[1], params[2], action.equals("reprint_ticket") ? params[4] : null, null);
                 if (t == null) {
                     throw new IllegalArgumentException("原交易不存在");
                 }
@@ -113,7 +150,14 @@ public class RouteActivity extends Activity {
             p.put(names[i], params[i + 1]);
         }
         int type = spec.charAt(0) - '0';
-        Bundle original = find(p.get("oriOrderId"), p.get("oriReferenceNo"), p.get("oriVoucherNo"));
+        if ("true".equals(config.get("isLock"))) {
+            throw new IllegalStateException("POS已锁定");
+        }
+        Bundle original = find(p.get("oriOrderId"), p.get("oriReferenceNo"), p.get("oriVoucherNo"), p.get("authCode"));
+        if (original == null && (p.containsKey("oriOrderId") || p.containsKey("oriReferenceNo") || p.containsKey("oriVoucherNo")
+                || p.containsKey("authCode"))) {
+            throw new IllegalArgumentException("原交易不存在");
+        }
         int amount = p.containsKey("amount") ? Integer.parseInt(p.get("amount")) : original == null ? 0 : original.getInt("amount");
         if (p.containsKey("amount") && amount <= 0) {
             throw new IllegalArgumentException("交易金额错误");
@@ -147,12 +191,13 @@ public class RouteActivity extends Activity {
         }
     }
 
-    /** The trade of the journal with that order number, reference number or voucher number. */
-    private static Bundle find(String orderId, String referenceNo, String voucherNo) {
+    /** The trade of the journal with that order number, reference number, voucher number or authorisation code. */
+    private static Bundle find(String orderId, String referenceNo, String voucherNo, String authCode) {
         for (Bundle t : journal) {
             if (orderId != null && (orderId.equals(t.getString("transId")) || orderId.equals(t.getString("order_id")))
                     || referenceNo != null && referenceNo.equals(t.getString("referenceNo"))
-                    || voucherNo != null && voucherNo.equals(t.getString("voucherNo"))) {
+                    || voucherNo != null && voucherNo.equals(t.getString("voucherNo"))
+                    || authCode != null && authCode.equals(t.getString("authorizedResponseCode"))) {
                 return t;
             }
         }
@@ -184,6 +229,11 @@ public class RouteActivity extends Activity {
 
     private static List<String> slip(Bundle t) {
         List<String> lines = new ArrayList<>();
+        for (String key : new String[]{"storeName", "cashier"}) {
+            if (config.containsKey(key)) {
+                lines.add(key + ": " + config.get(key));
+            }
+        }
         for (String key : new java.util.TreeSet<>(t.keySet())) {
             lines.add(key + ": " + t.get(key));
         }

@@ -195,6 +195,16 @@ public class DefaultApiImpV11 implements SytApi {
                 processSucc = receivePosSign(intent, iSytEventHandler);
                 break;
 
+            case "mag_card":
+                // 读磁条卡完成
+                processSucc = receiveMagCard(intent, iSytEventHandler);
+                break;
+
+            case "camera_scanner":
+                // 扫码完成
+                processSucc = receiveCameraScanner(intent, iSytEventHandler);
+                break;
+
             case "swipe_trans":
                 // 刷卡交易完成
                 processSucc = receiveSwipeTrans(intent, iSytEventHandler);
@@ -357,6 +367,24 @@ public class DefaultApiImpV11 implements SytApi {
                 break;
         }
         return processSucc;
+    }
+
+    private boolean receiveMagCard(Intent intent, ISytEventHandler iSytEventHandler) {
+        MagCardInfo.Resp resp = (MagCardInfo.Resp) getBaseResp(new MagCardInfo.Resp(), intent);
+        resp.magCardInfo = intent.getStringExtra("trackInfo");
+        if (iSytEventHandler != null) {
+            iSytEventHandler.onResponse(resp);
+        }
+        return true;
+    }
+
+    private boolean receiveCameraScanner(Intent intent, ISytEventHandler iSytEventHandler) {
+        CameraScannerInfo.Resp resp = (CameraScannerInfo.Resp) getBaseResp(new CameraScannerInfo.Resp(), intent);
+        resp.scannerInfo = intent.getStringExtra("scannerInfo");
+        if (iSytEventHandler != null) {
+            iSytEventHandler.onResponse(resp);
+        }
+        return true;
     }
 
     private boolean receivePrintTicket(Intent intent, ISytEventHandler iSytEventHandler) {
