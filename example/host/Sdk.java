@@ -156,7 +156,8 @@ public class Sdk {
             int logs = ShadowLog.getLogsForTag("DgPayService").size();
             api.open(path);
             await(() -> ShadowLog.getLogsForTag("DgPayService").size() > logs);
-            for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("DgPayService").subList(logs, ShadowLog.getLogsForTag("DgPayService").size())) {
+            List<ShadowLog.LogItem> all = ShadowLog.getLogsForTag("DgPayService");
+            for (ShadowLog.LogItem log : all.subList(logs, all.size())) {
                 answer("page", path, "cashier", log.msg);
             }
         }

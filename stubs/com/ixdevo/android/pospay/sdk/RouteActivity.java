@@ -53,15 +53,17 @@ public class RouteActivity extends Activity {
                 "pre_auth_done_by_input:5:print,amount,authCode,transId,cardNo", "pre_auth_done_notify:5:print,amount,authCode",
                 "pre_auth_done_cancel:3:print,,authCode,oriVoucherNo,transId",
                 "pre_auth_done_cancel_by_input:3:print,,authCode,transId,cardNo,,,oriReferenceNo"};
-        for (String spec : specs) {
-            TRADES.put(spec.substring(0, spec.indexOf(':')), spec.substring(spec.indexOf(':') + 1));
-        }
-        String[] settings = {"pos_activate:authorizeCode", "lock_pos:isLock", "electronic_signature:isElectronicSignature",
+        put(TRADES, specs);
+        put(SETTINGS, "pos_activate:authorizeCode", "lock_pos:isLock", "electronic_signature:isElectronicSignature",
                 "is_pos_device_login:isPosDeviceLogin", "setting_print_store_info:storeName,cashier",
                 "setting_print_store_name:storeName", "setting_print_cashier:cashier", "set_tmk_region_info:kapId,posType",
-                "set_pos_free_pwd_trade_config:isFreePwdTrade,maxAmount"};
-        for (String spec : settings) {
-            SETTINGS.put(spec.substring(0, spec.indexOf(':')), spec.substring(spec.indexOf(':') + 1));
+                "set_pos_free_pwd_trade_config:isFreePwdTrade,maxAmount");
+    }
+
+    /** Puts each spec "action:rest" into the map as action -> rest. */
+    private static void put(Map<String, String> map, String... specs) {
+        for (String spec : specs) {
+            map.put(spec.substring(0, spec.indexOf(':')), spec.substring(spec.indexOf(':') + 1));
         }
     }
 
@@ -98,11 +100,12 @@ public class RouteActivity extends Activity {
                 reply.putExtra("amount", Integer.parseInt(config.getOrDefault("maxAmount", "0")))
                         .putExtra("is_free_pwd_trade", "true".equals(config.get("isFreePwdTrade")));
             } else if (action.equals("mag_card") || action.equals("camera_scanner")) {
-                String read = System.getProperty(action.equals("mag_card") ? "syt.track2" : "scan.code", "");
+                boolean card = action.equals("mag_card");
+                String read = System.getProperty(card ? "syt.track2" : "scan.code", "");
                 if (read.isEmpty()) {
-                    throw new IllegalArgumentException(action.equals("mag_card") ? "未检测到磁条卡" : "扫码超时");
+                    throw new IllegalArgumentException(card ? "未检测到磁条卡" : "扫码超时");
                 }
-                reply.putExtra(action.equals("mag_card") ? "trackInfo" : "scannerInfo", read);
+                reply.putExtra(card ? "trackInfo" : "scannerInfo", read);
             } else if (action.equals("pos_sign")) {
                 reply.putExtra("merchantId", System.getProperty("syt.merchid")).putExtra("batchNo", System.getProperty("syt.batchno"))
                         .putExtra("merchantName", System.getProperty("syt.merchname")).putExtra("terminalId", System.getProperty("syt.terid"));
