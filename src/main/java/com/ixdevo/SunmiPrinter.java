@@ -28,7 +28,7 @@ public class SunmiPrinter implements IPrinter {
     private CountDownLatch downLatch;
 
     private WeakReference<Listener> listenerReference;
-    private int fontSize;
+    private int fontSize = 24;
     private String lastAction;
 
     private Context mContext;
@@ -62,9 +62,9 @@ public class SunmiPrinter implements IPrinter {
         public void onServiceConnected(ComponentName name, IBinder service) {
             mWoyouService = IWoyouService.Stub.asInterface(service);
             isConnect = true;
-
-            if (downLatch!=null){
-                downLatch.countDown();
+            CountDownLatch latch = downLatch;
+            if (latch!=null){
+                latch.countDown();
             }
         }
     };
@@ -171,6 +171,7 @@ public class SunmiPrinter implements IPrinter {
         try {
             if (null != connService)
                 mContext.unbindService(connService);
+            mContext.unregisterReceiver(mReceiver);
 
             mWoyouService = null;
             downLatch = null;

@@ -220,7 +220,7 @@ public class GeetestUtils extends UZModule {
                 .setLogoImgView("logo_icon", logoWidth, logoHeight, false, logoOffsetY, 0, 0)
                 .setNumberView(R.color.ColorNumberText,
                         24,
-                        logoOffsetY+(logoHeight+30)*screenWidthDip/750,
+                        logoOffsetY+logoHeight+30*screenWidthDip/750,
                         0,
                         0).setPrivacyLayout(700 * screenWidthDip / 750, 2 * screenHeightDip / 5, 0, 0, true, Gravity.CENTER_HORIZONTAL)
                 .setPrivacyCheckBox("uncheck_icon",

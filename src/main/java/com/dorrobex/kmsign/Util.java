@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -104,6 +105,8 @@ public class Util {
                 } else if (object instanceof JSONArray) {
                     JSONArray jo = (JSONArray) object;
                     list.add(jo);
+                } else {
+                    list.add(object);
                 }
 
             }
@@ -118,7 +121,7 @@ public class Util {
      * 字符串转成bitmap类型
      */
     public static Bitmap strToBitmap(String iso) {
-        byte[] bytes = iso.getBytes();
+        byte[] bytes = iso.getBytes(StandardCharsets.ISO_8859_1);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
@@ -142,9 +145,8 @@ public class Util {
     public static Bitmap getLocalOrNetBitmap(String url) {
         Bitmap bitmap = null;
 
-        try {
-            InputStream in = new BufferedInputStream(new URL(url).openStream(),
-                    1024 * 2);
+        try (InputStream in = new BufferedInputStream(new URL(url).openStream(),
+                1024 * 2)) {
 
             ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
 

@@ -1,7 +1,9 @@
 package com.dorrobex.moduleTlPayPos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -93,6 +96,14 @@ public class LePosTest {
         String page = "C 38 B | 签购单\nR 18 | 1.00\nC 24 | bitmap 192x192\n--------\n";
         assertEquals(page + page + "L 24 | \nL 24 | \nL 24 | 一\n--------\nL 24 | \nL 24 | \nL 24 | 二\n--------\n",
                 printed("SunmiPrinter.txt").replaceAll(" \\S+\\.png", ""));
+    }
+
+    @Test
+    public void printerStatusReceiverGoesWithThePrinter() throws Exception {
+        host = new Host(null);
+        assertEquals(0, call("print_sync", "{\"page\":1,\"content\":[{\"text\":\"一\"}]}").getInt("errno"));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+                .hasReceiverForIntent(new Intent("woyou.aidlservice.jiuv5.NORMAL_ACTION")));
     }
 
     @Test
