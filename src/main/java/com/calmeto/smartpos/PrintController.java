@@ -91,6 +91,7 @@ public class PrintController {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            callback.onError(98, "打印服务连接失败");
         }
 
     }

@@ -134,7 +134,9 @@ public class TradeController {
     public static TradeController getInstance() {
         if (tradeController == null) {
             synchronized (TradeController.class) {
-                tradeController = new TradeController();
+                if (tradeController == null) {
+                    tradeController = new TradeController();
+                }
             }
         }
         return tradeController;

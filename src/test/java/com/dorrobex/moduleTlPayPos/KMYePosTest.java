@@ -1,6 +1,7 @@
 package com.dorrobex.moduleTlPayPos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
@@ -121,6 +122,13 @@ public class KMYePosTest {
         assertEquals("swipe_trans等待超时", call("sale_bank_sync", "{amount:5,transcheck:'S3',timeout:1}").getString("errmsg"));
         // a print that gets no answer returns no JSON
         assertTrue(host().call("KMYePos", "print_sync", "{page:1,timeout:1,content:[{text:'x'}]}", 0).get(0).isNull("ret"));
+    }
+
+    @Test
+    public void withoutTheAppBothSdkRoutesSayItIsNotInstalled() throws Exception {
+        host = new Host(Set.of());
+        assertFalse(SytFactory.createSytIml(host.activity).isSytInstalled());
+        assertFalse(new DefaultApiImpV1(host.activity).isSytInstalled());
     }
 
     /** Sends a request through the SDK and waits for the answer that its handler gets from the app's broadcast. */

@@ -110,7 +110,7 @@ public class DefaultApiImpV1 implements SytApi {
             PackageInfo info = appContext.getPackageManager().getPackageInfo("com.ixdevo.android.pospay", 0);
             return info != null;
         } catch (PackageManager.NameNotFoundException e) {
-            throw new SytNotFoundApplication();
+            return false;
         }
     }
 

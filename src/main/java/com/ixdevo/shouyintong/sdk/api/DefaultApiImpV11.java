@@ -105,7 +105,7 @@ public class DefaultApiImpV11 implements SytApi {
             PackageInfo pi = appContext.getPackageManager().getPackageInfo("com.ixdevo.android.pospay", 0);
             return pi != null;
         } catch (PackageManager.NameNotFoundException e) {
-            throw new SytNotFoundApplication();
+            return false;
         }
     }
 

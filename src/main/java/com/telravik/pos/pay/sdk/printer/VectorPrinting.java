@@ -32,7 +32,7 @@ public class VectorPrinting {
     private static int PAPER_WIDTH = 384;
 
     /**
-     * Set by DgApi.print with a typeface. While it is null, text paints keep the default typeface.
+     * Set by DgApi.print with a typeface. While it is null, text paints take the typefaces of init.
      */
     public static Typeface typeface;
 
@@ -98,8 +98,11 @@ public class VectorPrinting {
         textPaint.setTextScaleX(0.8F);
         if (typeface != null) {
             textPaint.setTypeface(typeface);
+        } else {
+            // The typefaces of init, bold or regular as the line asks.
+            textPaint.setTypeface(vectorFormat.isBold ? BOLD_TYPEFACE : REGULAR_TYPEFACE);
         }
-        if (vectorFormat.isBold) {
+        if (vectorFormat.isBold && typeface != null) {
             // Synthetic bold works with any typeface, including one without a bold style.
             textPaint.setFakeBoldText(true);
         }

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 import android.widget.Toast;
@@ -30,6 +32,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * <p>@DESC 斗拱硬件相关服务</p>
@@ -42,11 +46,16 @@ public class DevicesService {
      */
     private static volatile DevicesService instance;
     private final Context mContext;
-    private AidlPrinter printer;
+    private volatile AidlPrinter printer;
     private AidlScanner mAidlScanner;
     private Disposable dispose;
     private final String servicePackageName = "com.chinapnr.npos.service";
-    private ConnectCallBack connectCallBack;
+    private final Queue<ConnectCallBack> connectCallBacks = new ConcurrentLinkedQueue<>();
+    /**
+     * Operations that hold the shared binding: it is bound for the first and unbound after the
+     * last.
+     */
+    private int holders;
 
     private DevicesService(Context mContext) {
         // Only the application context is kept, so the singleton never holds on to an Activity.
@@ -65,20 +74,35 @@ public class DevicesService {
     }
 
     /**
-     * Binds on every call. If the service package is missing, only a toast is shown, the callback
-     * never runs and the caller's listener is never notified.
+     * The first operation binds, and each waits for the connection. If the service package is
+     * missing, only a toast is shown, the callback never runs and the caller's listener is never
+     * notified.
      */
-    private void init(ConnectCallBack connectCallBack) {
+    private synchronized void init(ConnectCallBack connectCallBack) {
         if (!AndroidUtils.isAppInstalled(mContext, servicePackageName)) {
             Toast.makeText(mContext, "未安装支付服务", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Stored before binding because onServiceConnected reads it to start the pending
+        // Queued before binding because onServiceConnected runs it to start the pending
         // operation.
-        this.connectCallBack = connectCallBack;
-        //绑定支付服务
-        bindSdkService();
+        connectCallBacks.add(connectCallBack);
+        if (holders++ == 0) {
+            //绑定支付服务
+            bindSdkService();
+        } else if (printer != null) {
+            // Binding again reports no connection, so an operation on a live one runs now.
+            new Handler(Looper.getMainLooper()).post(runPending);
+        }
     }
+
+    /**
+     * Runs each operation that waits for the connection, once.
+     */
+    private final Runnable runPending = () -> {
+        for (ConnectCallBack callBack; printer != null && (callBack = connectCallBacks.poll()) != null; ) {
+            callBack.success();
+        }
+    };
 
     /**
      * 打印
@@ -258,17 +282,23 @@ public class DevicesService {
         Intent intent = new Intent();
         intent.setAction("com.chinapnr.DeviceService");
         intent.setPackage(servicePackageName);
-        mContext.bindService(intent, sdkConnection, Context.BIND_AUTO_CREATE);
+        if (!mContext.bindService(intent, sdkConnection, Context.BIND_AUTO_CREATE)) {
+            // Nothing to connect to: the waiting operations are dropped, and the next one binds anew.
+            holders = 0;
+            connectCallBacks.clear();
+        }
     }
 
     /**
      * 解绑硬件服务
      */
-    final void unregister() {
+    final synchronized void unregister() {
+        // Each operation releases its hold; the last clears the handles and unbinds.
+        if (holders == 0 || --holders > 0) {
+            return;
+        }
         Log.i("TEST", "解绑支付服务");
-        // Clears the callback and handles, so a later connection cannot rerun a finished
-        // operation.
-        connectCallBack = null;
+        connectCallBacks.clear();
         printer = null;
         mAidlScanner = null;
         mContext.unbindService(sdkConnection);
@@ -287,23 +317,21 @@ public class DevicesService {
                 // handle set.
                 printer = AidlPrinter.Stub.asInterface(deviceService.getPrinter());
                 mAidlScanner = AidlScanner.Stub.asInterface(deviceService.getScanner());
-                if (connectCallBack != null) {
-                    connectCallBack.success();
-                }
+                runPending.run();
             } catch (RemoteException e) {
                 e.printStackTrace();
                 Log.i("TEST", "获取服务异常");
-                // On failure the binding is dropped and the pending callback never runs.
-                unregister();
+                // On failure the binding is dropped and the pending callbacks never run.
+                while (connectCallBacks.poll() != null) {
+                    unregister();
+                }
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
             Log.i("TEST", "支付服务断开连接");
-            // The binding itself stays. Clearing the callback stops a reconnect from repeating the
-            // operation.
-            connectCallBack = null;
+            // The binding itself stays, and an operation waiting for it runs on the reconnect.
             printer = null;
             mAidlScanner = null;
         }

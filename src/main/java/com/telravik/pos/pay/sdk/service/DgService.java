@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 import android.widget.Toast;
@@ -14,6 +15,11 @@ import com.telravik.pos.pay.sdk.listener.DgPayListener;
 import com.telravik.pos.pay.sdk.utils.AndroidUtils;
 import com.telravik.pos.pay.service.DgPayCallback;
 import com.telravik.pos.pay.service.DgPayHelper;
+
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * <p>@DESC 调用斗拱的相关服务</p>
@@ -24,8 +30,16 @@ public class DgService {
      */
     private static volatile DgService instance;
     private final Context context;
-    private DgPayHelper dgPayHelper;
-    private DgConnectCallBack dgConnectCallBack;
+    private volatile DgPayHelper dgPayHelper;
+    private final Queue<DgConnectCallBack> dgConnectCallBacks = new ConcurrentLinkedQueue<>();
+    /**
+     * Requests that hold the shared binding: it is bound for the first and unbound after the last.
+     */
+    private int holders;
+    /**
+     * Listeners of the transactions sent and not yet answered.
+     */
+    private final List<DgPayListener> transListeners = new CopyOnWriteArrayList<>();
     private final String dgPackageName = "com.telravik.pos.cashier";
 
     private DgService(Context context) {
@@ -44,17 +58,31 @@ public class DgService {
     }
 
     /**
-     * Each call binds anew. If the cashier app is missing, only a toast appears and the callback
-     * is dropped.
+     * The first request binds, and each waits for the connection. If the cashier app is missing,
+     * only a toast appears and the callback is dropped.
      */
-    private void init(DgConnectCallBack connectCallBack) {
+    private synchronized void init(DgConnectCallBack connectCallBack) {
         if (!AndroidUtils.isAppInstalled(context, dgPackageName)) {
             Toast.makeText(context, "未安装收银台应用", Toast.LENGTH_SHORT).show();
             return;
         }
-        this.dgConnectCallBack = connectCallBack;
-        register();
+        dgConnectCallBacks.add(connectCallBack);
+        if (holders++ == 0) {
+            register();
+        } else if (dgPayHelper != null) {
+            // Binding again reports no connection, so a request on a live one runs now.
+            new Handler(Looper.getMainLooper()).post(runPending);
+        }
     }
+
+    /**
+     * Runs each request that waits for the connection, once.
+     */
+    private final Runnable runPending = () -> {
+        for (DgConnectCallBack callBack; dgPayHelper != null && (callBack = dgConnectCallBacks.poll()) != null; ) {
+            callBack.success();
+        }
+    };
 
     /**
      * 绑定服务
@@ -64,18 +92,24 @@ public class DgService {
         Intent intent = new Intent();
         intent.setAction("com.telravik.pos.cashier.DgPayService");
         intent.setPackage(dgPackageName);
-        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
-
+        if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            // Nothing to connect to: the waiting requests are dropped, and the next one binds anew.
+            holders = 0;
+            dgConnectCallBacks.clear();
+        }
     }
 
     /**
      * 解绑服务
      */
-    public void unregister() {
-        // Clears the helper and callback before unbinding, so a late connection does nothing.
+    public synchronized void unregister() {
+        // Each request releases its hold; the last clears the helper and unbinds.
+        if (holders == 0 || --holders > 0) {
+            return;
+        }
         Log.i("TEST", "解绑斗拱服务");
         dgPayHelper = null;
-        dgConnectCallBack = null;
+        dgConnectCallBacks.clear();
         context.unbindService(connection);
     }
 
@@ -86,18 +120,22 @@ public class DgService {
             // Service connection callbacks arrive on the main thread. The pending callback
             // therefore runs there.
             dgPayHelper = DgPayHelper.Stub.asInterface(service);
-            if (dgConnectCallBack != null) {
-                dgConnectCallBack.success();
-            }
+            runPending.run();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
             Log.i("TEST", "斗拱服务断开连接");
             dgPayHelper = null;
-            // The binding stays, but the callback is cleared so a reconnect does not repeat the
-            // request.
-            dgConnectCallBack = null;
+            // The binding stays, and a request waiting for it runs on the reconnect. A transaction
+            // the service held gets no answer now, so it ends with this message.
+            for (DgPayListener listener : transListeners) {
+                transListeners.remove(listener);
+                unregister();
+                if (listener != null) {
+                    listener.callback("斗拱服务断开连接");
+                }
+            }
         }
     };
 
@@ -126,6 +164,7 @@ public class DgService {
     public void doTrans(String data, String msg, DgPayListener listener) {
         init(() -> {
             try {
+                transListeners.add(listener);
                 dgPayHelper.doTrans(
                         data,
                         msg,
@@ -135,6 +174,7 @@ public class DgService {
                                 Log.i("TEST", "交易回调:" + jsonString);
                                 // Unbinds before forwarding, so the binding is released once the
                                 // result arrives.
+                                transListeners.remove(listener);
                                 unregister();
                                 if (listener != null) {
                                     listener.callback(jsonString);
@@ -144,6 +184,7 @@ public class DgService {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("TEST", "做交易失败:" + e.getMessage());
+                transListeners.remove(listener);
                 unregister();
                 if (listener != null) {
                     // The exception message goes to the same callback that normally receives a

@@ -59,7 +59,7 @@ public class TwoColumnLine extends VectorLine {
 			if (right_width > 0) {
 				right_sl = VectorPrinting.buildStaticLayout(right, rightFormat, right_width, rims_text_paint);
 			}
-			if (right_sl.getLineCount() <= 1) {
+			if (right_sl != null && right_sl.getLineCount() <= 1) {
 				if(left_sl.getLineCount() > 1){
 					leftMarginTop = left_sl.getLineTop(left_sl.getLineCount() - 1 ) - Math.abs(left_sl.getTopPadding());
 				}
