@@ -244,6 +244,7 @@ public class APIModuleTlPayPos extends UZModule {
                     String filePath = "file://" + randFileName;
                     bitmap = Util.getLocalOrNetBitmap(filePath);
                 }
+                new File(randFileName).delete();
             }
 
             if (text != null) {
@@ -297,7 +298,7 @@ public class APIModuleTlPayPos extends UZModule {
                 for(int i=0;i<content.size();i++) {
                     Object jsonObject= content.get(i);
                     // Elements that are not arrays are skipped; if none is an array, ret stays
-                    // null.
+                    // null and the call answers as for empty content.
                     if(jsonObject instanceof JSONArray) {
                         List<RequestData> line = transPrintContent((JSONArray)jsonObject);
                         RequestData requestData = new RequestData();
@@ -319,16 +320,16 @@ public class APIModuleTlPayPos extends UZModule {
                          if(i+1<len) {
                              // pause between pages
                              try {
-                                 // Used as a sleep; any result queued during the pause is taken
-                                 // and discarded.
-                                 blockingQueue.poll(waitSecond, TimeUnit.MILLISECONDS);
+                                 // A plain sleep: a payment call on another thread may be waiting
+                                 // on blockingQueue meanwhile.
+                                 Thread.sleep(waitSecond);
                              } catch (InterruptedException e) {
                                  e.printStackTrace();
                              }
                          }
                     }
                 }
-                return new ModuleResult(ret);
+                if (ret != null) return new ModuleResult(ret);
             }
             return new ModuleResult(Util.apiJsonResult(RET_ERROR_CODE, "打印内容不能为空", null));
         }

@@ -410,6 +410,7 @@ public class SybPos extends BasePos implements IKmPos {
                 if (flag) {
                     bm = Util.getLocalOrNetBitmap("file://" + qrcodeUrl);
                 }
+                new File(qrcodeUrl).delete();
             }
 
             if (text != null) {

@@ -62,10 +62,11 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 	 */
 	private Integer currentRequestCode;
 	/**
-	 * Used only as monitors: lock guards doIntentTrans and lock1 guards multi-copy printing.
+	 * Used only as monitors: lock guards doIntentTrans and lock1 guards multi-copy printing. Both
+	 * wait on the same blockingQueue, so lock1 is lock.
 	 */
 	private byte[] lock = new byte[0]; // 特殊的instance变量
-	private byte[] lock1 = new byte[0]; // 特殊的instance变量
+	private byte[] lock1 = lock; // 特殊的instance变量
 
 	/**
 	 * Holds at most one pending result. offer() on a full queue returns false and drops the new
@@ -170,6 +171,9 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 		try {
 			Intent intent = new Intent(getContext(), com.dorrobex.moduleTlPayPos.lkl.activity.PrinterActivity.class);
 			intent.putExtras(bundle);
+			// Clears a late result of an earlier print so that waitBlock returns this print's result.
+			if (blockingQueue.size() > 0)
+				blockingQueue.clear();
 			startActivityForResult(intent, currentRequestCode);
 			// Waits with the fixed 60-second timeout, not the caller's timeout parameter.
 			resultJson = waitBlock(currentRequestCode, waitBlockTimeout);
@@ -196,8 +200,8 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 	@Override
 	public ModuleResult jsmethod_multi_print_sync(UZModuleContext moduleContext) {
 
-		// Serializes multi-copy print jobs. In the USDK path each copy also takes lock inside
-		// doIntentTrans.
+		// Serializes multi-copy print jobs with the USDK calls (lock1 is lock), so no call on another
+		// thread waits on blockingQueue between copies.
 		synchronized (lock1) {
 			final Integer page = moduleContext.optInt("page");
 			final Integer waittime = moduleContext.optInt("wait", 100);
@@ -276,6 +280,8 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 		}
 
 		// If no element of _content is a JSONArray, resultJson is still null here.
+		if (resultJson == null)
+			resultJson = Util.apiJsonResult(1, "打印内容不能为空", null);
 		return new ModuleResult(resultJson);
 	}
 
@@ -335,6 +341,8 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 			}
 
 		}
+		if (resultJson == null)
+			resultJson = Util.apiJsonResult(1, "打印内容不能为空", null);
 		return new ModuleResult(resultJson);
 	}
 
@@ -504,7 +512,7 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 		try {
 
 			Bundle bundle = (data == null ? null : data.getExtras()); // 参数Bundle
-			// Result codes not matched below fall through, and the empty JSONObject is offered.
+			// Result codes not matched below are reported as a failure.
 			switch (resultCode) {
 				case Activity.RESULT_OK:
 					if (data == null) {
@@ -535,11 +543,10 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 				case Activity.RESULT_CANCELED:
 					// "取消"
 					String reason = "";
-					// Without a bundle the reason stays "", which is non-null, so the cancel is
-					// still reported as a failure. A bundle without a reason gives null and leaves
-					// resultJson as the empty object.
+					// Without a bundle or a reason the reason stays "", which is non-null, so the
+					// cancel is still reported as a failure.
 					if (bundle != null) {
-						reason = bundle.getString("reason");
+						reason = bundle.getString("reason", "");
 					}
 					if (reason != null)
 						throw new Exception("K米返回交易取消:" + reason);
@@ -547,12 +554,14 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 					break;
 				case -2:
 					// A null bundle here throws and is reported through the generic catch below as
-					// a failure. A missing reason leaves resultJson as the empty object.
-					reason = bundle.getString("reason");
+					// a failure, as is a missing reason.
+					reason = bundle.getString("reason", "");
 					if (reason != null)
 						throw new Exception("K米返回交易失败:" + reason);
 
 					break;
+				default:
+					throw new Exception("K米返回未知结果:" + resultCode);
 
 			}
 		} catch (JSONException e) {
@@ -687,6 +696,7 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 				if (QRCodeUtil.createQRImage(qrcode, w, h, null, pathname)) {
 					bitmap = Util.getLocalOrNetBitmap("file://" + pathname);
 				}
+				new File(pathname).delete();
 			}
 
 

@@ -37,13 +37,14 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
      */
     private static final Integer waitBlockTimeout = 60;
     private byte[] transLock = new byte[0];
-    private byte[] printLock = new byte[0];
+    // Printing waits on the same blockingQueue as the trades, so both take the same lock.
+    private byte[] printLock = transLock;
     public static final Integer payChannel = 13;
     /**
-     * Static, so it is shared by all instances. It is set before each trade so execResult can
-     * recognise the response that belongs to the current request.
+     * Set before each trade of this instance so execResult can recognise the response that belongs
+     * to the current request.
      */
-    private static String currentType;
+    private String currentType;
     private static Integer REQUEST_CODE_PRINT_MULTI = 997;
     /**
      * Used as the request code for startActivityForResult and as the tag in timeout messages. It
@@ -194,8 +195,8 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
 
     @Override
     public ModuleResult jsmethod_multi_print_sync(UZModuleContext moduleContext) {
-        // Serialises multi-page printing per instance. It is a separate lock from transLock, yet
-        // both flows share the same one-slot blockingQueue.
+        // Serialises multi-page printing with the trades of this instance (printLock is transLock),
+        // as both flows share the same one-slot blockingQueue.
         synchronized (printLock) {
             final Integer page = moduleContext.optInt("page");
             final Integer wait = moduleContext.optInt("wait");
@@ -275,23 +276,25 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
                     logger.info("K米接收回包数据", logTag, result, null);
                     apiResult = Util.apiJsonSuccResult(result);
                     break;
-                // With no extras, reason stays "" and the cancel is still reported as an error.
-                // With extras but no "reason", the empty apiResult is offered instead.
+                // Without extras or "reason", reason stays "" and the cancel is still reported as an
+                // error.
                 case 0:
                     String reason = "";
                     if (extras != null) {
-                        reason = extras.getString("reason");
+                        reason = extras.getString("reason", "");
                     }
                     if (reason != null) {
                         throw new Exception("K米返回交易取消:" + reason);
                     }
                     break;
                 case -2:
-                    reason = extras.getString("reason");
+                    reason = extras.getString("reason", "");
                     if (reason != null) {
                         throw new Exception("K米返回交易失败:" + reason);
                     }
                     break;
+                default:
+                    throw new Exception("K米返回未知结果:" + resultCode);
             }
         } catch (JSONException e) {
             apiResult = Util.apiJsonResult(1, requestCode + ":交易失败:" + e.getMessage(), null);
@@ -314,7 +317,8 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
 
     /**
      * Prints each JSONArray item as one page and skips items of other types. It stops at the first
-     * page whose errno is not 0 and returns that page's result.
+     * page whose errno is not 0 and returns that page's result; with no JSONArray item it returns
+     * errno 1.
      */
     private ModuleResult printByCenterm(List<Object> content, Integer wait) {
         int errorCode = 1;
@@ -361,6 +365,7 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
                 }
             }
         }
+        if (apiResult == null) apiResult = Util.apiJsonResult(1, "打印内容不能为空", null);
         return new ModuleResult(apiResult);
     }
 

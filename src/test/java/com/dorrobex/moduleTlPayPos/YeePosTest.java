@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.Set;
@@ -49,6 +50,9 @@ public class YeePosTest {
     public void preAuthCalls() throws Exception {
         assertEquals(0, call("sale_bank_auth_sync", "{\"amount\":500,\"transcheck\":\"A1\"}").getInt("errno"));
         assertEquals(0, call("sale_bank_auth_complete_sync", "{\"amount\":500,\"origauthno\":\"A1\",\"transcheck\":\"C1\"}").getInt("errno"));
+        // the completion reaches the service with its amount
+        assertTrue(ShadowLog.getLogsForTag("CalmetoService").stream()
+                .anyMatch(log -> log.msg.contains("transAmount='5.0'") && log.msg.contains("businessType='7'")));
         assertEquals(0, call("void_bank_auth_complete_sync", "{\"origauthno\":\"C1\",\"transcheck\":\"C2\"}").getInt("errno"));
         assertEquals(0, call("void_bank_auth_sync", "{\"origauthno\":\"A1\",\"transcheck\":\"A2\"}").getInt("errno"));
     }
