@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -153,7 +154,8 @@ public class Util {
      * string to bitmap对象
      */
     public static Bitmap strToBitmap(String string) {
-        byte[] bitmapArray = string.getBytes();
+        // ISO-8859-1 maps each char back to the one byte it was made from.
+        byte[] bitmapArray = string.getBytes(StandardCharsets.ISO_8859_1);
         // Returns null when the string's bytes are not an encoded image.
         return BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
     }
@@ -180,11 +182,10 @@ public class Util {
 
     //url得到bitmap对象
     public static Bitmap getLocalOrNetBitmap(String url) {
-        try {
+        try (InputStream in = new BufferedInputStream(new URL(url).openStream(),
+                    2048)) {
             // The whole response is buffered in memory before decoding. A malformed URL or a read
             // failure returns null, as does data that is not a decodable image.
-            InputStream in = new BufferedInputStream(new URL(url).openStream(),
-                    2048);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             BufferedOutputStream bout = new BufferedOutputStream(out, 2048);
             byte[] b = new byte[1024*10];
@@ -290,13 +291,13 @@ public class Util {
      * 元转分 **************************************************
      */
     public static int changeY2F(double dis){
-        // Rounds to two decimals before scaling, and intValue then drops any remaining fraction
-        // toward zero.
+        // Rounds to two decimals before scaling, and again after it, since 0.29*100 is
+        // 28.999999999999996.
         DecimalFormat df = new DecimalFormat("#.00"); //四舍五入转换成2位小数
 
         double result =  Double.valueOf(df.format(dis));
 
-        return new Double(result*100).intValue();
+        return (int) Math.round(result*100);
 
     }
 

@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import host.Host;
 
@@ -68,6 +74,25 @@ public class CardTest {
         JSONObject err = call("start_swipe", "{\"timeout\":1}", 2000);
         assertEquals(1, err.getInt("errno"));
         assertEquals("刷卡等待超时了，请重新唤起", err.getString("errmsg"));
+    }
+
+    @Test
+    public void swipeCalledBeforeTheServiceConnectsWaitsForIt() throws Exception {
+        System.setProperty("centerm.track2", "6212345678901234=30011010000");
+        host = new Host(null);
+        Card card = (Card) host.module("Card");
+        List<JSONObject> answers = Collections.synchronizedList(new ArrayList<>());
+        UZModuleContext context = new UZModuleContext("{\"vendor\":1}", host.activity, (ret, err, delete) -> answers.add(ret));
+        // a script thread: init and swipe at once, while the main thread delivers the connection
+        Thread script = new Thread(() -> {
+            card.jsmethod_init_card(context);
+            card.jsmethod_start_swipe(context);
+        });
+        script.start();
+        for (int i = 0; i < 300 && answers.isEmpty(); i++) {
+            host.pump();
+        }
+        assertEquals("6212345678901234", answers.get(0).getJSONObject("result").getString("cardinfo"));
     }
 
     @Test

@@ -11,6 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Set;
 
 import host.Host;
 
@@ -38,6 +41,20 @@ public class ScanTest {
         host = new Host(null);
         assertEquals("134567890123456789", scan(1).getJSONObject("result").getString("qrcode"));
         assertEquals("134567890123456789", scan(2).getJSONObject("result").getString("qrcode"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-mdpi")
+    public void scansWithCentermOnA1024By768Screen() throws Exception {
+        System.setProperty("scan.code", "134567890123456789");
+        host = new Host(null);
+        assertEquals("134567890123456789", scan(1).getJSONObject("result").getString("qrcode"));
+    }
+
+    @Test
+    public void failsWhenTheCentermServiceNeverConnects() throws Exception {
+        host = new Host(Set.of());
+        assertEquals("唤起扫码失败", scan(1).getString("errmsg"));
     }
 
     @Test

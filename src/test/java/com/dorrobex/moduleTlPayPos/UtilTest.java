@@ -2,6 +2,7 @@ package com.dorrobex.moduleTlPayPos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -9,6 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +37,20 @@ public class UtilTest {
     public void amountConversions() {
         assertEquals("000000000123", Util.zerofilling(123));
         assertEquals("12.34", Util.changeF2Y(1234));
+        assertEquals(29, Util.changeY2F(0.29));
+    }
+
+    @Test
+    public void imagesFromAStringAndAUrl() throws Exception {
+        File logo = new File("example/logo.png");
+        String image = new String(Files.readAllBytes(logo.toPath()), StandardCharsets.ISO_8859_1);
+        assertEquals(120, Util.strToBitmap(image).getWidth());
+        // each fetch closes its stream: no file stays open
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            assertEquals(120, Util.getLocalOrNetBitmap(logo.toURI().toString()).getWidth());
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 25);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class CentermCard extends BaseCard {
     private Timer m1Timer;//M1卡定时器
     private TimerTask m1TimerTask;//M1卡定时器任务
     private boolean isConnect = false;
-    private boolean stopThread = false;
+    private volatile boolean stopThread = false;
 
     private ExecutorService executorService;
     private AidlMifare m1Card = null;//M1射频卡
@@ -60,7 +60,7 @@ public class CentermCard extends BaseCard {
             intent.setPackage(CENTERM_SERVICE_PACKAGE);
             intent.setAction(CENTERM_SERVICE_ACTION);
             appActivity.bindService(intent, conn, Context.BIND_AUTO_CREATE);
-            if (bindServiceLock) {
+            if (bLock) {
                 countDownLatch = new CountDownLatch(1);
                 try {
                     countDownLatch.await(2, TimeUnit.SECONDS);
@@ -316,6 +316,8 @@ public class CentermCard extends BaseCard {
             handler.sendMessage(cardMessage.getMessage());
         } catch (RemoteException e) {
             e.printStackTrace();
+            CardMessage cardMessage = new CardMessage(CardMessage.fail, "设置失败");
+            handler.sendMessage(cardMessage.getMessage());
         }
     }
 

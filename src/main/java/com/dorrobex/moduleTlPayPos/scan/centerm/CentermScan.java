@@ -133,6 +133,8 @@ public class CentermScan extends BaseScan implements IScan {
             aidlQuickScanService.scanQRCode(cameraBean, callback);
         } catch (Exception e) {
             e.printStackTrace();
+            ScanMessage bean = new ScanMessage(ScanMessage.scan_fail, "唤起扫码失败");
+            handler.sendMessage(bean.getMessage());
         }
     }
 
@@ -240,9 +242,8 @@ public class CentermScan extends BaseScan implements IScan {
                     bigSize = 9604;
                 }
             } else if (dev_width == 1024 && dev_height == 768) {
-                // This parses the first character of the brand. If it is not a digit,
-                // NumberFormatException propagates out of the constructor.
-                systemVersion = Integer.parseInt((String) Build.BRAND.subSequence(0, 1));
+                // The first digit of the Android release: 5 for Android 5.x.
+                systemVersion = Integer.parseInt((String) Build.VERSION.RELEASE.subSequence(0, 1));
                 if (systemVersion == 5) {
                     bigSize = 9505;
                 } else {
@@ -338,7 +339,12 @@ public class CentermScan extends BaseScan implements IScan {
     public void clean() {
         // After this no beep plays until a later bindService creates a new player.
         if(mediaPlayer!=null) {
+            mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if(isConnected()) {
+            appActivity.unbindService(conn);
+            isConnect = false;
         }
     }
 
