@@ -72,7 +72,9 @@ public class QRCodeUtil {
             }
 
             // 以JPEG格式保存到指定路径
-            return bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path));
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                return bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
 
         } catch (Exception e) {
             System.out.println(e.getMessage());

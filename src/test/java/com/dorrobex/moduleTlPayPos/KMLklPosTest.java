@@ -2,6 +2,14 @@ package com.dorrobex.moduleTlPayPos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dorrobex.moduleTlPayPos.lkl.activity.PrinterActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -10,11 +18,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 
 import host.Host;
@@ -81,6 +95,35 @@ public class KMLklPosTest {
         assertTrue(paper.contains("[bitmap 120x48 at 0: "));
         assertEquals(3, paper.split("Total").length - 1);
         assertEquals("打印内容不能为空", call(host, "multi_print_sync", "{\"content\":[]}").getString("errmsg"));
+    }
+
+    @Test
+    public void printerScreenOutlivesAPrinterErrorAndALostService() throws Exception {
+        // on a device an exception that no thread catches ends the app
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            new Host(null);
+            // the printer fails each job: its output folder is a plain file
+            System.setProperty("print.dir", dir.newFile("jammed").getPath());
+            Intent intent = new Intent().putExtra("content", "[{\"text\":\"x\"}]");
+            ActivityController<PrinterActivity> screen = Robolectric.buildActivity(PrinterActivity.class, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView message = screen.get().findViewById(R.id.textView);
+            assertEquals("打印机未知错误", message.getText().toString());
+            Thread.sleep(200);
+            assertEquals(List.of(), crashes);
+            // the device service goes away, then the user taps retry
+            for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+                connection.onServiceDisconnected(null);
+            }
+            screen.get().findViewById(R.id.submit_button).performClick();
+            assertEquals("打印服务异常，请重试", message.getText().toString());
+            screen.pause().stop().destroy();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

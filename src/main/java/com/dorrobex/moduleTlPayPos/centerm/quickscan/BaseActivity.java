@@ -32,6 +32,7 @@ public abstract class BaseActivity extends Activity {
      * Becomes true only after a non-null binder arrives, and false again on disconnect.
      */
     protected  boolean isConnect ;
+    private boolean isBound;
 
     /**
      * 服务绑定方法，绑定成功自动回调{@link BaseActivity#onDeviceConnected}方法
@@ -42,7 +43,7 @@ public abstract class BaseActivity extends Activity {
             // Both package and action are set, so the intent names an explicit target for binding.
             intent.setPackage(CENTERM_SERVICE_PACKAGE);
             intent.setAction(CENTERM_SERVICE_ACTION);
-            bindService(intent, conn, Context.BIND_AUTO_CREATE);
+            isBound = bindService(intent, conn, Context.BIND_AUTO_CREATE);
         }catch (SecurityException ex) {
             onServiceBindError("无权限绑定服务" + ex.getMessage());
         }catch (Exception ex) {
@@ -82,8 +83,8 @@ public abstract class BaseActivity extends Activity {
         super.onDestroy();
         onServiceDestroy();
 
-        // The service is unbound only while isConnect is true.
-        if(isConnected() && conn!= null){
+        // The service is unbound whenever bindService took it, connected or not.
+        if(isBound && conn!= null){
             unbindService(conn);
         }
         Log.d("onDestroy", "onDestroy");
@@ -214,10 +215,10 @@ public abstract class BaseActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Log.d("QuickScanActivity", "onBackPressed"+isFinishing());
         Log.d("onBackPressed", "onBackPressed");
-        // The caller receives RESULT_CANCELED with the reason text.
+        // The caller receives RESULT_CANCELED with the reason text, set before super finishes.
         onError(1, "主动点击返回");
+        super.onBackPressed();
     }
 }

@@ -22,6 +22,7 @@ import java.util.List;
  */
 public abstract class BaseActivity extends Activity {
     protected boolean isConnect;
+    private boolean isBound;
     public static final String LKL_SERVICE_ACTION  = "lkl_cloudpos_mdx_service";
     private static  ArrayList<String> nameList = new ArrayList<>();
     private  static String TAG="PACKAGEINFO";
@@ -73,7 +74,7 @@ public abstract class BaseActivity extends Activity {
             Intent intent = new Intent(eintent);
             // Starting the service before binding keeps it running independently of this binding.
             startService(eintent);
-            bindService(intent, conn, Context.BIND_AUTO_CREATE);
+            isBound = bindService(intent, conn, Context.BIND_AUTO_CREATE);
 
         } catch (SecurityException e) {
             onServiceBindError("无权限绑定服务"+e.getMessage());
@@ -142,9 +143,9 @@ public abstract class BaseActivity extends Activity {
         super.onDestroy();
         // Subclasses drop their service handles before the connection is released.
         onServiceDestroy();
-        // Unbind only after onServiceConnected has run, because unbinding a connection that was
-        // never bound throws IllegalArgumentException.
-        if(this.isConnected()){
+        // Unbind only a connection that bindService took, because unbinding a connection that was
+        // never bound throws IllegalArgumentException; one that lost its service stays bound.
+        if(isBound){
             unbindService(conn);
         }
     }

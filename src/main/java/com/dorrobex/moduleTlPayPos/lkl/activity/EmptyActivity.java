@@ -108,20 +108,26 @@ public class EmptyActivity extends BaseActivity {
 	}
 
     @Override
-    public void onDeviceConnected(AidlDeviceService posServer) {
-        try{
+    public void onDeviceConnected(final AidlDeviceService posServer) {
+        // getResult waits for the merchant callback, so it runs off the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try{
 
-            systemInf = AidlSystem.Stub.asInterface(posServer.getSystemService());
-            Bundle b = getResult();
-            Intent i = getResponseIntent(b);
-            // Sent as RESULT_OK even when the merchant lookup failed; the outcome is carried in
-            // "reason".
-            setResult(RESULT_OK, i);
-        }catch (RemoteException e){
-            setResult(-2, getResponseReasonIntent("连接设备服务异常"));
-        }
-        // Single-shot screen: it closes right after the first connection is handled.
-        finish();
+                    systemInf = AidlSystem.Stub.asInterface(posServer.getSystemService());
+                    Bundle b = getResult();
+                    Intent i = getResponseIntent(b);
+                    // Sent as RESULT_OK even when the merchant lookup failed; the outcome is carried
+                    // in "reason".
+                    setResult(RESULT_OK, i);
+                }catch (RemoteException e){
+                    setResult(-2, getResponseReasonIntent("连接设备服务异常"));
+                }
+                // Single-shot screen: it closes right after the first connection is handled.
+                finish();
+            }
+        }).start();
     }
 
     @Override

@@ -177,7 +177,9 @@ public class PrinterActivity extends BaseActivity {
 
         isPrintError = true;
         if(printerCountDownLatch!=null){
-            printerCountDownLatch = null;
+            while(printerCountDownLatch.getCount()>0){
+                printerCountDownLatch.countDown();
+            }
         }
         if(waitThread!=null && waitThread.isAlive()){
             waitThread.interrupt();
@@ -234,8 +236,12 @@ public class PrinterActivity extends BaseActivity {
         hideContinueBtn();
         isPrintError = false;
 
-        int waitingPrintJobNum = wantToPrintList.size();
-        // One count per job group; for example, three groups need three onPrintFinish calls.
+        int waitingPrintJobNum = 0;
+        // One count per printText or printBmp call: one per text group, one per bitmap.
+        for (Object job : wantToPrintList) {
+            List<Object> items = (List<Object>) job;
+            waitingPrintJobNum += items.get(0) instanceof PrinterBitmap ? items.size() : 1;
+        }
         printerCountDownLatch = new CountDownLatch(waitingPrintJobNum);
 
         waitThread= new Thread(new Runnable() {
@@ -244,9 +250,11 @@ public class PrinterActivity extends BaseActivity {
                 try {
                     // Waits off the main thread for at most 300 seconds. An interrupt from
                     // onPrintError or onServiceDestroy ends the wait early.
-                    printerCountDownLatch.await(5*60, TimeUnit.SECONDS);//wait for 5 minute
-                    if(!isPrintError){
+                    boolean printed = printerCountDownLatch.await(5*60, TimeUnit.SECONDS);//wait for 5 minute
+                    if(!isPrintError && printed){
                         onPrintSuccess();
+                    } else if(!isPrintError){
+                        onPrintError(-1);
                     }
                 } catch (InterruptedException e) {
                     if(!isPrintError) {
@@ -261,6 +269,10 @@ public class PrinterActivity extends BaseActivity {
 
     private void doPrintContent(){
         try {
+            // A printer lost to a disconnect fails as a dead service does.
+            if(aidlPrinter==null){
+                throw new RemoteException();
+            }
             int size = wantToPrintList.size();
             for (int i = 0; i < size; i++) {
                 // Each entry is a list built by initData whose items share one class, so the first
@@ -402,8 +414,20 @@ public class PrinterActivity extends BaseActivity {
             }
             if(map.containsKey("url")){
                 String url = (String)map.get("url");
-                Bitmap mBufferBitmap = Util.getLocalOrNetBitmap(url);
-                bm.setBitmap(mBufferBitmap);//获取要打印的图片
+                // Fetched on a thread of its own: the main thread may not use the network.
+                Thread fetch = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Bitmap mBufferBitmap = Util.getLocalOrNetBitmap(url);
+                        bm.setBitmap(mBufferBitmap);//获取要打印的图片
+                    }
+                });
+                fetch.start();
+                try {
+                    fetch.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 pdata.add(bm);
             }
             if(map.containsKey("qrcode")){
