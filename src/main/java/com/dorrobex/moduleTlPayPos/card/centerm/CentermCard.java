@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import com.dorrobex.moduleTlPayPos.card.BaseCard;
@@ -60,7 +61,8 @@ public class CentermCard extends BaseCard {
             intent.setPackage(CENTERM_SERVICE_PACKAGE);
             intent.setAction(CENTERM_SERVICE_ACTION);
             appActivity.bindService(intent, conn, Context.BIND_AUTO_CREATE);
-            if (bLock) {
+            // On the main thread the connection cannot arrive while it waits.
+            if (bLock && Looper.myLooper() != Looper.getMainLooper()) {
                 countDownLatch = new CountDownLatch(1);
                 try {
                     countDownLatch.await(2, TimeUnit.SECONDS);
