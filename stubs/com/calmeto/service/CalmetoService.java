@@ -6,6 +6,8 @@
  * init and terminal info (mode 7) answer the terminal's data from
  * the runner's settings (calmeto.merchid, calmeto.merchname, calmeto.batchno, calmeto.terid); a trade
  * without an order number is refused. Print jobs go to a file in System.getProperty("print.dir").
+ * With the setting calmeto.late (ms), the pay Binder answers that late, on a thread of its own, as a
+ * slow service app would.
  */
 package com.calmeto.service;
 
@@ -162,14 +164,31 @@ public class CalmetoService {
             Parcel data = token(TradeCallback.Stub.DESCRIPTOR);
             data.writeString(code);
             data.writeString(msg);
-            transact(binder, TradeCallback.Stub.TRANSACTION_onError, data);
+            answer(TradeCallback.Stub.TRANSACTION_onError, data);
         }
 
         private void send(ResponseBean bean, int code) throws RemoteException {
             Parcel data = token(TradeCallback.Stub.DESCRIPTOR);
             data.writeInt(1);
             bean.writeToParcel(data, 0);
-            transact(binder, code, data);
+            answer(code, data);
+        }
+
+        /** Answers at once, or calmeto.late ms later on a thread of its own. */
+        private void answer(int code, Parcel data) throws RemoteException {
+            long late = Long.getLong("calmeto.late", 0);
+            if (late <= 0) {
+                transact(binder, code, data);
+                return;
+            }
+            new Thread(() -> {
+                try {
+                    Thread.sleep(late);
+                    transact(binder, code, data);
+                } catch (Exception e) {
+                    Log.w(TAG, e);
+                }
+            }).start();
         }
     }
 

@@ -49,6 +49,7 @@ public class TradeController {
     /**
      * Binder callbacks arrive on a binder thread, so each result is posted to the main looper. The
      * callback field is read when the post runs, so the most recent doBusiness caller receives it.
+     * init sends this stub until doBusiness replaces it with the stub of its request.
      */
     private TradeCallback.Stub iCallBack = new TradeCallback.Stub() {
         @Override
@@ -178,34 +179,34 @@ public class TradeController {
         }
         this.callback = callback;
         this.requestBean = request;
-        if (iCallBack == null) {
-            iCallBack = new TradeCallback.Stub() {
-                @Override
-                public void onSuccess(ResponseBean info) throws RemoteException {
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(() -> {
-                        if (callback != null) callback.onSuccess(info);
-                    });
+        // Each request gets a stub of its own, which hands an answer on only while its request is
+        // the current one, so a late answer to an earlier request reaches no caller.
+        iCallBack = new TradeCallback.Stub() {
+            @Override
+            public void onSuccess(ResponseBean info) throws RemoteException {
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.post(() -> {
+                    if (callback != null && request == requestBean) callback.onSuccess(info);
+                });
 
-                }
+            }
 
-                @Override
-                public void onTransSuccess(ResponseBean responseBean) throws RemoteException {
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(() -> {
-                        if (callback != null) callback.onTransSuccess(responseBean);
-                    });
-                }
+            @Override
+            public void onTransSuccess(ResponseBean responseBean) throws RemoteException {
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.post(() -> {
+                    if (callback != null && request == requestBean) callback.onTransSuccess(responseBean);
+                });
+            }
 
-                @Override
-                public void onError(String errorCode, String errorMsg) throws RemoteException {
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(() -> {
-                        if (callback != null) callback.onError(errorCode, errorMsg);
-                    });
-                }
-            };
-        }
+            @Override
+            public void onError(String errorCode, String errorMsg) throws RemoteException {
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.post(() -> {
+                    if (callback != null && request == requestBean) callback.onError(errorCode, errorMsg);
+                });
+            }
+        };
         // Both flags must hold. Otherwise a bind is started and the request waits in requestBean.
         if (iBinder != null && isConnect) {
             try {

@@ -534,8 +534,8 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
 
         @Override
         public void onError(String code, String message) {
-            // Errors are offered without checking currentType, so a late error can answer
-            // whichever request is waiting.
+            // An error carries no business type to check against currentType; TradeController
+            // hands on only the answers to the request that is still current.
             JSONObject apiResult = Util.apiJsonResult(1, currentType + ":交易失败[" + code + "]:" + message, null);
             if (blockingQueue != null) blockingQueue.offer(apiResult);
         }

@@ -87,4 +87,17 @@ public class YeePosTest {
         assertEquals(1, ret.getInt("errno"));
         assertTrue(ret.getString("errmsg"), ret.getString("errmsg").startsWith("1_1:交易失败[01]"));
     }
+
+    @Test
+    public void lateErrorOfAnEarlierTradeIsNotTheNextOnesAnswer() throws Exception {
+        // the service refuses the first sale after it has timed out, while the second one waits
+        System.setProperty("calmeto.late", "1500");
+        try {
+            assertEquals("1_1等待超时", call("sale_bank_sync", "{\"amount\":100,\"timeout\":1}").getString("errmsg"));
+            JSONObject ret = call("sale_bank_sync", "{\"amount\":100,\"transcheck\":\"S2\",\"timeout\":5}");
+            assertEquals(ret.toString(), 0, ret.getInt("errno"));
+        } finally {
+            System.clearProperty("calmeto.late");
+        }
+    }
 }
