@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Base64;
 
 import com.dorrobex.moduleTlPayPos.lkl.activity.PrinterActivity;
 import com.google.gson.JsonArray;
@@ -13,6 +14,7 @@ import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -38,10 +40,10 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
     private static Integer REQUEST_CODE_PRINT_SINGLE = 998;//单联打印请求编号
     private static Integer REQUEST_CODE_PRINT_MULTI = 997;//富友多联打印请求编号
     /**
-     * Each jsmethod sets this before its request is sent, and onActivityResult compares against
-     * it. A result with a different request code is dropped without waking the waiter, which then
-     * runs into its timeout. For example, a late result for code 13 that arrives while code 21 is
-     * pending is ignored.
+     * Each jsmethod sets this before its request is sent, holding the module's monitor until its
+     * answer comes, and onActivityResult compares against it. A result with a different request
+     * code is dropped without waking the waiter, which then runs into its timeout. For example, a
+     * late result for code 13 that arrives while code 21 is pending is ignored.
      */
     private Integer currentRequestCode;
     /**
@@ -49,8 +51,8 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
      */
     private byte[] lock = new byte[0];
     /**
-     * Serializes whole multi-page print jobs. printByCenterm does not take lock, so this is its
-     * only guard.
+     * Serializes whole multi-page print jobs. printByCenterm does not take lock; the module's
+     * monitor keeps it apart from the other requests.
      */
     private byte[] lock1 = new byte[0];
     /**
@@ -66,7 +68,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
     }
 
     @Override
-    public ModuleResult jsmethod_get_basic_info_sync(UZModuleContext uzModuleContext) {
+    public synchronized ModuleResult jsmethod_get_basic_info_sync(UZModuleContext uzModuleContext) {
         Bundle bundle = new Bundle();
         bundle.putInt("transType", 5);
         // Code 5 also selects the extra field mapping in onActivityResult.
@@ -80,7 +82,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
     }
 
     @Override
-    public ModuleResult jsmethod_sale_bank_sync(UZModuleContext uzModuleContext) {
+    public synchronized ModuleResult jsmethod_sale_bank_sync(UZModuleContext uzModuleContext) {
         Integer amount = uzModuleContext.optInt("amount");
         String memo = uzModuleContext.optString("memo");
         String transchek = uzModuleContext.optString("transcheck");
@@ -96,7 +98,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
     }
 
     @Override
-    public ModuleResult jsmethod_void_bank_sync(UZModuleContext uzModuleContext) {
+    public synchronized ModuleResult jsmethod_void_bank_sync(UZModuleContext uzModuleContext) {
         Integer amount = uzModuleContext.optInt("amount");
         String oldTrace = uzModuleContext.optString("origtraceno");
         String transchek = uzModuleContext.optString("transcheck");
@@ -114,7 +116,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
     }
 
     @Override
-    public ModuleResult jsmethod_refund_bank_sync(UZModuleContext uzModuleContext) {
+    public synchronized ModuleResult jsmethod_refund_bank_sync(UZModuleContext uzModuleContext) {
         Integer amount = uzModuleContext.optInt("amount");
         String oldTrace = uzModuleContext.optString("origtraceno");//原凭证号
         String oldRefno = uzModuleContext.optString("origrefno");//原参考号
@@ -125,6 +127,9 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
         Bundle bundle = new Bundle();
         bundle.putInt("transType", 23);
         bundle.putString("amount", amountText);
+        bundle.putString("oldTrace", oldTrace);
+        bundle.putString("oldRefNo", oldRefno);
+        bundle.putString("transMMDD", oldDate);
         bundle.putString("orderNumber", transchek);
         bundle.putString("version", "1.2.0");
         currentRequestCode = 23;
@@ -140,7 +145,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
         return this.printSingle(uzModuleContext, content, page, wait);
     }
 
-    private ModuleResult printSingle(UZModuleContext moduleContext, JSONArray arrayContent, Integer page, Integer wait) {
+    private synchronized ModuleResult printSingle(UZModuleContext moduleContext, JSONArray arrayContent, Integer page, Integer wait) {
         Bundle bundle = new Bundle();
         bundle.putInt("transType", 13);
         bundle.putString("data", transPrintContent(arrayContent));
@@ -149,7 +154,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
     }
 
     @Override
-    public ModuleResult jsmethod_multi_print_sync(UZModuleContext uzModuleContext) {
+    public synchronized ModuleResult jsmethod_multi_print_sync(UZModuleContext uzModuleContext) {
         synchronized (lock1) {
             Integer page = uzModuleContext.optInt("page");
             Integer wait = uzModuleContext.optInt("wait");
@@ -324,8 +329,10 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
                 item.addProperty("content", text);
             }
             if (bitmap != null) {
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
                 item.addProperty("contenttype", "bmp");
-                item.addProperty("content", text);
+                item.addProperty("content", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
             }
             /*
             POSITION 居左-LEFT   居中-CENTER   居右-RIGHT
@@ -511,16 +518,14 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
                 }
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
+                String reason = "";
                 if (data != null) {
-                    String reason = "";
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        reason = bundle.getString("reason");
-                    }
-                    if (reason != null) {
-                        throw new Exception("富友返回交易失败" + ":" + reason);
+                        reason = bundle.getString("reason", "");
                     }
                 }
+                throw new Exception("富友返回交易失败" + ":" + reason);
             }
         } catch (JSONException e) {
             ret = Util.apiJsonResult(1, requestCode + ":交易失败" + ":" + e.getMessage(), null);
@@ -529,7 +534,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
             ret = Util.apiJsonResult(1, requestCode + ":交易失败" + ":" + e.getMessage(), null);
             e.printStackTrace();
         } finally {
-            if (notify && blockingQueue != null) {
+            if (notify && requestCode == currentRequestCode && blockingQueue != null) {
                 logger.info("富友回包数据通知", logTag, requestCode + ":" + ret.toString(), null);
                 blockingQueue.offer(ret);
             }
@@ -537,7 +542,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
     }
 
     @Override
-    public ModuleResult jsmethod_sale_bank_auth_sync(UZModuleContext uzModuleContext) {
+    public synchronized ModuleResult jsmethod_sale_bank_auth_sync(UZModuleContext uzModuleContext) {
         Integer amount = uzModuleContext.optInt("amount");
         String memo = uzModuleContext.optString("memo");
         String transcheck = uzModuleContext.optString("transcheck");
@@ -554,7 +559,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
     }
 
     @Override
-    public ModuleResult jsmethod_void_bank_auth_sync(UZModuleContext uzModuleContext) {
+    public synchronized ModuleResult jsmethod_void_bank_auth_sync(UZModuleContext uzModuleContext) {
         Integer amount = uzModuleContext.optInt("amount");
         String auth = uzModuleContext.optString("origauthno");
         String transmmdd = uzModuleContext.optString("origdate");
@@ -573,7 +578,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
     }
 
     @Override
-    public ModuleResult jsmethod_sale_bank_auth_complete_sync(UZModuleContext uzModuleContext) {
+    public synchronized ModuleResult jsmethod_sale_bank_auth_complete_sync(UZModuleContext uzModuleContext) {
         Integer amount = uzModuleContext.optInt("amount");
         String oldauth = uzModuleContext.optString("origauthno");
         String oldDate = uzModuleContext.optString("origdate");
@@ -591,7 +596,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
     }
 
     @Override
-    public ModuleResult jsmethod_void_bank_auth_complete_sync(UZModuleContext uzModuleContext) {
+    public synchronized ModuleResult jsmethod_void_bank_auth_complete_sync(UZModuleContext uzModuleContext) {
         Integer amount = uzModuleContext.optInt("amount");
         String origTraceNo = uzModuleContext.optString("origtraceno");
         String transcheck = uzModuleContext.optString("transcheck");

@@ -197,9 +197,9 @@ public class HfPos extends BasePos implements IKmPos, IKmAuthPos {
     @Override
     public ModuleResult jsmethod_multi_print_sync(final UZModuleContext context) {
 
-        // Makes multi-print calls run one at a time. This lock is separate from the transaction
-        // lock.
-        synchronized (lock1) {
+        // Makes multi-print calls run one at a time, and apart from the transactions: both wait on
+        // the same queue.
+        synchronized (lock) {
             context.optInt("page");
             Integer wait = context.optInt("wait");
             JSONArray content = context.optJSONArray("content");

@@ -149,6 +149,9 @@ public class KMLklPos extends BasePos implements IKmPos {
         try {
             Intent intent=new Intent(getContext(), EmptyActivity.class);
             logger.info("get_basic_info","KMLklPos",intent.getExtras(),null);
+            if(blockingQueue.size()>0){
+                blockingQueue.clear();
+            }
             startActivityForResult(intent,currentRequestCode);
             result=waitBlock(currentRequestCode,waitBlockTimeout);//等待结果返回
         } catch (Exception e) {
@@ -165,18 +168,20 @@ public class KMLklPos extends BasePos implements IKmPos {
         Integer totalPage=1;//默认是1页
 
         JSONArray array =moduleContext.optJSONArray("content");
-        // The content array must be present. It is serialized before the try block, so a missing
-        // array does not become an error result.
-        String content=array.toString();
         currentRequestCode=REQUEST_CODE_PRINT_SINGLE;
         JSONObject result;
 
-        Bundle bundle=new Bundle();
-        bundle.putSerializable("content",content);
-
         try {
+            // A missing content array becomes an error result.
+            String content=array.toString();
+            Bundle bundle=new Bundle();
+            bundle.putSerializable("content",content);
+
             Intent intent=new Intent(getContext(),PrinterActivity.class);
             intent.putExtras(bundle);
+            if(blockingQueue.size()>0){
+                blockingQueue.clear();
+            }
             startActivityForResult(intent,currentRequestCode);
             result=waitBlock(currentRequestCode,waitBlockTimeout);//等待结果返回
         } catch (Exception e) {
@@ -216,6 +221,9 @@ public class KMLklPos extends BasePos implements IKmPos {
                         try {
                             Intent intent=new Intent(getContext(),PrinterActivity.class);
                             intent.putExtras(bundle);
+                            if(blockingQueue.size()>0){
+                                blockingQueue.clear();
+                            }
                             startActivityForResult(intent,currentRequestCode);
                             result=waitBlock(currentRequestCode,waitBlockTimeout);//等待结果返回
                             logger.info(i+"联打印结束","KMLklPos",result,null);
@@ -300,8 +308,8 @@ public class KMLklPos extends BasePos implements IKmPos {
         bundle.putString("proc_cd","700006");
         bundle.putString("order_no",transcheck);
         bundle.putString("appid",packageName);
-        // Unlike sale and void, this sends milliseconds multiplied by 1000.
-        bundle.putString("time_stamp",""+System.currentTimeMillis()*1000);
+        // Milliseconds since the epoch, as sale and void send.
+        bundle.putString("time_stamp",""+System.currentTimeMillis());
         bundle.putString("batchbillno",origtraceno);
 
         return doTrans(bundle,moduleContext);
@@ -414,13 +422,12 @@ public class KMLklPos extends BasePos implements IKmPos {
         boolean notify = true;//操作不一致时不通知结果
 
         try {
-            Bundle extras=data.getExtras();
+            Bundle extras=data==null?null:data.getExtras();
             String message;
             switch (resultCode) {
-                // Fails with the reason when one is given. Without a reason, the empty result
-                // object is still offered.
+                // Fails with the reason, which is empty when none is given.
                 case -2://交易失败
-                     message=extras.getString("reason");
+                     message=extras.getString("reason","");
                     if(message!=null){
                         throw new Exception("拉卡拉返回交易失败:"+message);
                     }
@@ -452,12 +459,11 @@ public class KMLklPos extends BasePos implements IKmPos {
                     logger.info("拉卡拉接收回包数据","KMLklPos",retData,null);
                     result=Util.apiJsonSuccResult(retData);
                     break;
-                // Activity.RESULT_CANCELED. If no reason is given, the empty result object is
-                // offered as the answer.
+                // Activity.RESULT_CANCELED. Fails with the reason, which is empty when none is given.
                 case 0://取消
                     message="";
                     if(extras!=null){
-                        message=extras.getString("reason");
+                        message=extras.getString("reason","");
                     }
                     if(message!=null){
                         throw new Exception("拉卡拉返回交易取消:"+message);

@@ -126,6 +126,11 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
         sytApi = SytFactory.createSytIml(getContext());
     }
 
+    @Override
+    protected void onClean() {
+        this.getContext().unregisterReceiver(receiver);
+    }
+
     /**
      * 校验请求和回包的交易类型是否相同
      *
@@ -387,7 +392,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
      */
     @Override
     public ModuleResult jsmethod_multi_print_sync(UZModuleContext moduleContext) {
-        synchronized (lock1) {
+        synchronized (lock) {
             final Integer page = moduleContext.optInt("page");
             final Integer wait = moduleContext.optInt("wait", 100);//默认等待100毫秒
             final Integer timeout = getTimeout(moduleContext);//等待时长
@@ -668,6 +673,9 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
                 retJsonObj = (JSONObject) blockingQueue.poll(timeout, TimeUnit.SECONDS);
                 // 清空阻塞队列
                 blockingQueue.poll(100, TimeUnit.MILLISECONDS);
+                if (retJsonObj == null) {
+                    retJsonObj = Util.apiJsonResult(RET_ERROR_CODE, this.currentType + "等待超时", null);
+                }
             } catch (Exception e) {
                 retJsonObj = Util.apiJsonResult(RET_ERROR_CODE, "打印等待失败:" + e.getMessage(), null);
             } finally {

@@ -54,6 +54,11 @@ public class LePos extends BasePos implements IKmPos {
     }
 
 
+    @Override
+    protected void onClean() {
+        getContext().unregisterReceiver(receiver);
+    }
+
     final IPrinter.Listener listener = new IPrinter.Listener() {
         @Override
         public void onError(int errno, String errmsg) {
@@ -277,7 +282,7 @@ public class LePos extends BasePos implements IKmPos {
 
     @Override
     public ModuleResult jsmethod_multi_print_sync(UZModuleContext moduleContext) {
-        synchronized (lock1) {
+        synchronized (lock) {
         //多联打印
         Integer waitInterval = moduleContext.optInt("wait", 100);//每联间隔时长，默认100ms
         Integer timeout = getTimeout(moduleContext);//等待打印结果回调的最大时间，秒
@@ -460,6 +465,7 @@ public class LePos extends BasePos implements IKmPos {
                 printer.commitTransaction();
             }
         } catch (Exception e) {
+            if (printer.isConnected()) printer.close();
             JSONObject msg = Util.apiJsonResult(RET_ERROR_CODE, "打印错误" + e.getMessage(), null);
                 logger.info("调用打印服务", logTag, e.getMessage(), null);
             return new ModuleResult(msg);
@@ -470,6 +476,7 @@ public class LePos extends BasePos implements IKmPos {
             Integer timeout = getTimeout(moduleContext);
             msg = blockingQueue.poll(timeout, TimeUnit.SECONDS);
             blockingQueue.poll(100, TimeUnit.MILLISECONDS);
+            if (msg == null) msg = Util.apiJsonResult(RET_ERROR_CODE, "打印等待超时", null);
         } catch (Exception e) {
             msg = Util.apiJsonResult(RET_ERROR_CODE, "打印等待失败:" + e.getMessage(), null);
         } finally {

@@ -1,6 +1,13 @@
 package com.dorrobex.moduleTlPayPos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
+
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -11,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -43,7 +51,13 @@ public class FuiouPosTest {
         JSONObject voided = call(host, "void_bank_sync", "{\"amount\":100,\"transcheck\":\"A2\",\"origtraceno\":\""
                 + sale.getString("traceno") + "\"}").getJSONObject("result");
         assertEquals(sale.getString("traceno"), voided.getString("oldtrace"));
-        assertEquals(23, call(host, "refund_bank_sync", "{\"amount\":100,\"transcheck\":\"A3\"}").getJSONObject("result").getInt("transtype"));
+        JSONObject refund = call(host, "refund_bank_sync", "{\"amount\":100,\"transcheck\":\"A3\",\"origtraceno\":\"" + sale.getString("traceno")
+                + "\",\"origrefno\":\"" + sale.getString("referenceno") + "\",\"origdate\":\"1217\"}").getJSONObject("result");
+        assertEquals(23, refund.getInt("transtype"));
+        // the refund names its original sale
+        assertEquals(sale.getString("traceno"), refund.getString("oldtrace"));
+        assertEquals(sale.getString("referenceno"), refund.getString("oldrefno"));
+        assertEquals("1217", refund.getString("transmmdd"));
     }
 
     @Test
@@ -75,11 +89,16 @@ public class FuiouPosTest {
         System.setProperty("print.dir", prints.getRoot().getPath());
         Host host = new Host(null);
         JSONObject printed = call(host, "print_sync", "{\"content\":[{\"text\":\"欢迎光临\",\"size\":32,\"locate\":3,\"bold\":1},"
-                + "{\"text\":\"金额 1.00\",\"size\":16,\"locate\":1},{\"qrcode\":\"https://pay.example/A1\",\"locate\":2}]}");
+                + "{\"text\":\"金额 1.00\",\"size\":16,\"locate\":1},{\"qrcode\":\"https://pay.example/A1\",\"locate\":2},"
+                + "{\"url\":\"" + new File("example/logo.png").toURI() + "\"}]}");
         assertEquals("PRINT SUCCESS END", printed.getJSONObject("result").getString("reason"));
         File[] files = prints.getRoot().listFiles((dir, name) -> name.startsWith("fuiou-"));
         List<String> lines = Files.readAllLines(files[0].toPath(), StandardCharsets.UTF_8);
-        assertEquals(Arrays.asList("center size3 bold 欢迎光临", "left size1 金额 1.00", "right size2 [two-dimension] https://pay.example/A1"), lines);
+        assertEquals(Arrays.asList("center size3 bold 欢迎光临", "left size1 金额 1.00", "right size2 [two-dimension] https://pay.example/A1"), lines.subList(0, 3));
+        // the image goes as its picture
+        assertTrue(lines.get(3).startsWith("center size2 [bmp] "));
+        byte[] png = Base64.decode(lines.get(3).substring("center size2 [bmp] ".length()), Base64.DEFAULT);
+        assertEquals(120, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
         String pages = "\"content\":[[{\"text\":\"商户联\"}],[{\"text\":\"客户联\"}]],\"wait\":10";
         assertEquals("PRINT SUCCESS END", call(host, "multi_print_sync", "{" + pages + "}").getJSONObject("result").getString("reason"));
         assertEquals(0, call(host, "multi_print_sync", "{\"vendor\":1," + pages + "}").getInt("errno"));
@@ -98,5 +117,53 @@ public class FuiouPosTest {
         JSONObject ret = call(new Host(null), "sale_bank_sync", "{\"amount\":0,\"transcheck\":\"A1\"}");
         assertEquals(1, ret.getInt("errno"));
         assertEquals("21:交易失败:富友返回交易失败:金额无效", ret.getString("errmsg"));
+    }
+
+    /** Calls a _sync method on a thread of its own, as a second script would; the answer goes to ret[0]. */
+    private static Thread start(Host host, String method, String params, JSONObject[] ret) throws Exception {
+        Object module = host.module("FuiouPos");
+        Method m = module.getClass().getMethod("jsmethod_" + method, UZModuleContext.class);
+        UZModuleContext context = new UZModuleContext(params, host.activity, null);
+        Thread thread = new Thread(() -> {
+            try {
+                ret[0] = new JSONObject(m.invoke(module, context).toString());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        thread.start();
+        return thread;
+    }
+
+    @Test
+    public void aCancelWithoutAReasonIsAnError() throws Exception {
+        Host host = new Host(Set.of());
+        JSONObject[] sale = new JSONObject[1];
+        Thread thread = start(host, "sale_bank_sync", "{\"amount\":100,\"transcheck\":\"C1\",\"timeout\":5}", sale);
+        for (int i = 0; i < 20; i++) {
+            host.pump();
+        }
+        // the user leaves the app's screen with back
+        ((FuiouPos) host.module("FuiouPos")).onActivityResult(21, Activity.RESULT_CANCELED, null);
+        while (thread.isAlive()) {
+            host.pump();
+        }
+        assertEquals("21:交易失败:富友返回交易失败:", sale[0].getString("errmsg"));
+    }
+
+    @Test
+    public void twoCallsAtOnceEachGetTheirOwnAnswer() throws Exception {
+        Host host = new Host(null);
+        JSONObject[] sale = new JSONObject[1];
+        JSONObject[] info = new JSONObject[1];
+        Thread first = start(host, "sale_bank_sync", "{\"amount\":100,\"transcheck\":\"T1\",\"timeout\":2}", sale);
+        Thread.sleep(100);
+        Thread second = start(host, "get_basic_info_sync", "{}", info);
+        Thread.sleep(100);
+        while (first.isAlive() || second.isAlive()) {
+            host.pump();
+        }
+        assertEquals("T1", sale[0].getJSONObject("result").getString("ordernumber"));
+        assertEquals(System.getProperty("fuiou.terminal.no"), info[0].getJSONObject("result").getString("terid"));
     }
 }

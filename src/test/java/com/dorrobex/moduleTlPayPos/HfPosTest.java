@@ -2,6 +2,10 @@ package com.dorrobex.moduleTlPayPos;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Looper;
+
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +76,32 @@ public class HfPosTest {
         } finally {
             System.clearProperty("telravik.payType.SALE");
         }
+    }
+
+    @Test
+    public void aPrintWhileASaleWaitsDoesNotAnswerTheSale() throws Exception {
+        host = new Host(null);
+        Object module = host.module("HfPos");
+        UZModuleContext context = new UZModuleContext("{\"amount\":100,\"transcheck\":\"B3\",\"timeout\":20}", host.activity, null);
+        String[] sale = new String[1];
+        System.setProperty("telravik.payType.SALE", "W002"); // the sale's answer is not for it: it waits on
+        try {
+            Thread thread = new Thread(() -> {
+                Looper.prepare();
+                sale[0] = String.valueOf(((HfPos) module).jsmethod_sale_bank_sync(context));
+            });
+            thread.start();
+            for (int i = 0; i < 20; i++) {
+                host.pump();
+            }
+            assertSuccess(call("multi_print_sync", "{\"content\":[[{\"text\":\"第一联\"}]]}"));
+            while (thread.isAlive()) {
+                host.pump();
+            }
+        } finally {
+            System.clearProperty("telravik.payType.SALE");
+        }
+        assertEquals("SALE等待超时", new JSONObject(sale[0]).getString("errmsg"));
     }
 
     @Test

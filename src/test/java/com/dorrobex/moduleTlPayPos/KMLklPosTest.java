@@ -3,6 +3,9 @@ package com.dorrobex.moduleTlPayPos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -96,7 +99,19 @@ public class KMLklPosTest {
 
     @Test
     public void cancelGivesTheAppsReason() throws Exception {
+        Host host = new Host(null);
         assertEquals("0:交易失败:拉卡拉返回交易取消:原交易不存在",
-                call(new Host(null), "get_trans_info_sync", "{\"transcheck\":\"none\"}").getString("errmsg"));
+                call(host, "get_trans_info_sync", "{\"transcheck\":\"none\"}").getString("errmsg"));
+        // a refusal without a reason is a failure all the same
+        assertEquals("0:交易失败:拉卡拉返回交易失败:", call(host, "sale_bank_sync", "{\"amount\":0,\"transcheck\":\"Z1\"}").getString("errmsg"));
+    }
+
+    @Test
+    public void aLateResultOfAnEarlierCallIsNotTheNextCallsAnswer() throws Exception {
+        Host host = new Host(null);
+        call(host, "sale_bank_sync", "{\"amount\":100,\"transcheck\":\"L1\"}");
+        // the answer to a sale that had already timed out comes in
+        ((KMLklPos) host.module("KMLklPos")).onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("order_no", "L0"));
+        assertEquals(System.getProperty("lkl.terminal.no"), call(host, "get_basic_info_sync", "{}").getJSONObject("result").getString("terid"));
     }
 }

@@ -119,8 +119,7 @@ public class KMYePosTest {
                 .putExtra("actionType", "pos_sign").putExtra("resultCode", 0).putExtra("merchantId", "M");
         new Handler(Looper.getMainLooper()).postDelayed(() -> host.activity.sendBroadcast(other), 100);
         assertEquals("swipe_trans等待超时", call("sale_bank_sync", "{amount:5,transcheck:'S3',timeout:1}").getString("errmsg"));
-        // a print that gets no answer returns no JSON
-        assertTrue(host().call("KMYePos", "print_sync", "{page:1,timeout:1,content:[{text:'x'}]}", 0).get(0).isNull("ret"));
+        assertEquals("print_ticket等待超时", call("print_sync", "{page:1,timeout:1,content:[{text:'x'}]}").getString("errmsg"));
     }
 
     /** Sends a request through the SDK and waits for the answer that its handler gets from the app's broadcast. */

@@ -49,7 +49,7 @@ public class PosSupportActivity extends Activity {
                 cancel("金额无效");
                 return;
             }
-            for (String name : new String[]{"amount", "orderNumber", "oldTrace", "authNo", "transMMDD"}) {
+            for (String name : new String[]{"amount", "orderNumber", "oldTrace", "oldRefNo", "authNo", "transMMDD"}) {
                 if (request.hasExtra(name)) {
                     answer.putExtra(name, request.getStringExtra(name));
                 }

@@ -3,6 +3,7 @@
 // echoes proc_cd, amount and order number, is kept in the app's records (the file of setting lkl.records) and its
 // slip printed to print.dir; a reprint (proc_cd 700006) prints the kept trade of that trace again; a query
 // (msg_tp 0300) answers with the last kept trade of that order number. The reply's msg_tp is the request's plus 10.
+// A trade of no amount is refused (-2) with its order number and no reason.
 package com.lkl.cloudpos.payment.activity;
 
 import android.app.Activity;
@@ -47,6 +48,10 @@ public class MainMenuActivity extends Activity {
                 if (trade != null) {
                     print(trade);
                 }
+            } else if (in.containsKey("amt") && Double.parseDouble(in.getString("amt")) <= 0) {
+                setResult(-2, new Intent().putExtra("order_no", in.getString("order_no"))); // refused, with no reason
+                finish();
+                return;
             } else {
                 String trace = String.format("%06d", records.size() + 1);
                 Date now = new Date();
