@@ -193,9 +193,9 @@ public class KMLklPos extends BasePos implements IKmPos {
     //多联打印
     @Override
     public ModuleResult jsmethod_multi_print_sync(UZModuleContext moduleContext) {
-        // Serializes multi-print calls with each other only. Transactions in doIntentTrans hold a
-        // different lock.
-        synchronized (lock1){
+        // Serializes multi-print calls with each other and with the transactions in doIntentTrans:
+        // both wait on the same queue.
+        synchronized (lock){
             currentRequestCode=REQUEST_CODE_PRINT_MULTI;
 
             Integer currentPage=(Integer) moduleContext.optInt("page");
