@@ -59,8 +59,6 @@ public class HfPos extends BasePos implements IKmPos, IKmAuthPos {
      */
     private byte[] lock = new byte[0];
 
-    private byte[] lock1 = new byte[0]; // 打印锁
-
     private BlockingQueue<JSONObject> blockingQueue;
 
     private Integer currentRequestCode;

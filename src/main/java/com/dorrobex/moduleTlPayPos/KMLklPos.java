@@ -45,7 +45,6 @@ public class KMLklPos extends BasePos implements IKmPos {
      * Zero-length arrays used only as monitors.
      */
     private byte[] lock=new byte[0];
-    private byte[] lock1=new byte[0];
     /**
      * Capacity 1, so it holds at most one pending result. offer in onActivityResult drops a result
      * when the slot is already full.

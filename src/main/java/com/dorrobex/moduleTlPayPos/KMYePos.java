@@ -68,7 +68,6 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
     SytApi sytApi;
     private String currentType;
     private byte[] lock = new byte[0];//交易/打印锁
-    private byte[] lock1 = new byte[0];//多联打印锁
     private Integer currentRequestCode = 0;//当前请求的requestCode
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override

@@ -401,7 +401,6 @@ public class LePos extends BasePos implements IKmPos {
     }
 
     private final byte[] lock = new byte[]{};
-    private final byte[] lock1 = new byte[]{};
 
     private JSONObject doIntentTrans(Bundle bundle, UZModuleContext moduleContext) {
         synchronized (lock) {

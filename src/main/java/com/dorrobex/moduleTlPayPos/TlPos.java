@@ -62,11 +62,10 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 	 */
 	private Integer currentRequestCode;
 	/**
-	 * Used only as monitors: lock guards doIntentTrans and lock1 guards multi-copy printing. Both
-	 * wait on the same blockingQueue, so lock1 is lock.
+	 * Used only as a monitor: lock guards doIntentTrans and multi-copy printing, which both wait on
+	 * the same blockingQueue.
 	 */
 	private byte[] lock = new byte[0]; // 特殊的instance变量
-	private byte[] lock1 = lock; // 特殊的instance变量
 
 	/**
 	 * Holds at most one pending result. offer() on a full queue returns false and drops the new
@@ -200,9 +199,9 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 	@Override
 	public ModuleResult jsmethod_multi_print_sync(UZModuleContext moduleContext) {
 
-		// Serializes multi-copy print jobs with the USDK calls (lock1 is lock), so no call on another
-		// thread waits on blockingQueue between copies.
-		synchronized (lock1) {
+		// Serializes multi-copy print jobs with the USDK calls, so no call on another thread waits on
+		// blockingQueue between copies.
+		synchronized (lock) {
 			final Integer page = moduleContext.optInt("page");
 			final Integer waittime = moduleContext.optInt("wait", 100);
 			final JSONArray content = moduleContext.optJSONArray("content");

@@ -36,9 +36,8 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
      * missing or not positive.
      */
     private static final Integer waitBlockTimeout = 60;
+    // Printing waits on the same blockingQueue as the trades, so both take this lock.
     private byte[] transLock = new byte[0];
-    // Printing waits on the same blockingQueue as the trades, so both take the same lock.
-    private byte[] printLock = transLock;
     public static final Integer payChannel = 13;
     /**
      * Set before each trade of this instance so execResult can recognise the response that belongs
@@ -195,9 +194,9 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
 
     @Override
     public ModuleResult jsmethod_multi_print_sync(UZModuleContext moduleContext) {
-        // Serialises multi-page printing with the trades of this instance (printLock is transLock),
-        // as both flows share the same one-slot blockingQueue.
-        synchronized (printLock) {
+        // Serialises multi-page printing with the trades of this instance, as both flows share the
+        // same one-slot blockingQueue.
+        synchronized (transLock) {
             final Integer page = moduleContext.optInt("page");
             final Integer wait = moduleContext.optInt("wait");
             final JSONArray content = moduleContext.optJSONArray("content");
