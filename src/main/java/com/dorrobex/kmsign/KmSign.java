@@ -73,7 +73,7 @@ public class KmSign extends UZModule {
     /**
      * 获取签名,sign
      */
-    public String getSign(Map<String, String> paraMap, String str) {
+    public String getSign(Map<String, String> paraMap, String appkey) {
         // 过滤不参与验签的字段
         Map<String, String> signIn = new HashMap<String, String>();
         for (Map.Entry<String, String> entry : paraMap.entrySet()) {
@@ -88,15 +88,15 @@ public class KmSign extends UZModule {
         Map param = MapUtil.sortMapByKey(signIn);
         StringBuffer signEnc = new StringBuffer();
         for (Object o : param.entrySet()) {
-            Map.Entry parms = (Map.Entry) o;
-            signEnc.append((String) parms.getKey()).append((String) parms.getValue());
+            Map.Entry entry = (Map.Entry) o;
+            signEnc.append((String) entry.getKey()).append((String) entry.getValue());
         }
 
         // 使用MD5编码,摘要签名
-        signEnc.append(str);
+        signEnc.append(appkey);
         String sign = DigestUtils.md5Hex(signEnc.toString().getBytes());
         // 转大写
-        sign = sign.toString().toUpperCase();
+        sign = sign.toUpperCase();
         return sign;
     }
 }
