@@ -32,7 +32,7 @@ public class MapUtil {
         }
 
         for (Map.Entry<String, String[]> entry : params.entrySet()) {
-            String val = ((String[]) entry.getValue())[0].trim();
+            String val = entry.getValue()[0].trim();
             result.put(entry.getKey(), val);
         }
 
