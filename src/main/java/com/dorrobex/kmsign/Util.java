@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -93,12 +92,12 @@ public class Util {
             for (int i = 0; i < jsonArray.length(); i++) {
                 Object object = jsonArray.get(i);
                 if (object instanceof JSONObject) {
-                    JSONObject m = (JSONObject) object;
-                    Iterator iterator = m.keys();
+                    JSONObject jsonObject = (JSONObject) object;
+                    Iterator iterator = jsonObject.keys();
                     Map<String, String> map = new HashMap<String, String>();
                     while (iterator.hasNext()) {
                         String key = (String) iterator.next();
-                        String value = m.getString(key);
+                        String value = jsonObject.getString(key);
                         map.put(key, value);
                     }
                     list.add(map);
@@ -160,8 +159,8 @@ public class Util {
             }
             bos.flush();
 
-            byte[] b = dataStream.toByteArray();
-            bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+            byte[] bytes = dataStream.toByteArray();
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (IOException e) {
             Log.d("getLocalOrNetBitmap", e.getMessage());
             e.printStackTrace();
@@ -176,34 +175,31 @@ public class Util {
     /**
      * 图片转为1bit点阵图(其实是RGB_565的图)
      */
-    public static Bitmap convertTo1Bit(Bitmap mBitmap) {
-        Bitmap grayBitmap = Bitmap.createBitmap(mBitmap.getWidth(),
-                mBitmap.getHeight(), Bitmap.Config.RGB_565);
+    public static Bitmap convertTo1Bit(Bitmap bitmap) {
+        Bitmap grayBitmap = Bitmap.createBitmap(bitmap.getWidth(),
+                bitmap.getHeight(), Bitmap.Config.RGB_565);
 
-        int width = mBitmap.getWidth();
-        int height = mBitmap.getHeight();
-        int[] mPixels = new int[width * height];
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
                 int index = i * width + j;
-                mPixels[index] = WHITE;
-                int o = mBitmap.getPixel(j, i);
-                Color.red(o);
-                Color.green(o);
-                Color.blue(o);
+                pixels[index] = WHITE;
+                int pixel = bitmap.getPixel(j, i);
                 // 非纯白像素一律置为黑色
-                if (o != WHITE) {
-                    mPixels[index] = BLACK;
+                if (pixel != WHITE) {
+                    pixels[index] = BLACK;
                 }
             }
         }
-        grayBitmap.setPixels(mPixels, 0, width, 0, 0, width, height);
+        grayBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 
         return grayBitmap;
     }
 
-    public static boolean isIntentExisting(Intent intent, Context mContext) {
-        PackageManager packageManager = mContext.getPackageManager();
+    public static boolean isIntentExisting(Intent intent, Context context) {
+        PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(
                 intent, PackageManager.MATCH_DEFAULT_ONLY);
         return resolveInfo.size() > 0;
