@@ -57,13 +57,13 @@ public class GeetestUtils extends UZModule {
         Boolean ispreget = OneLoginHelper.with().isPreGetTokenResultValidate();
         JSONObject json = new JSONObject();
         try {
-            String ispreget1 = "";
+            String ispregetValue = "";
             if(ispreget){
-                ispreget1 = "1";
+                ispregetValue = "1";
             }else{
-                ispreget1 = "0";
+                ispregetValue = "0";
             }
-            json.put("ispreget", ispreget1);
+            json.put("ispreget", ispregetValue);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -163,9 +163,9 @@ public class GeetestUtils extends UZModule {
      * @param moduleContext
      */
     public void jsmethod_dismissAuth(final UZModuleContext moduleContext) {
-        final Integer min = moduleContext.optInt("delay");
+        final Integer delay = moduleContext.optInt("delay");
         // A delay of 0 closes the authorization page at once with no Handler involved.
-        if(min==0){
+        if(delay==0){
             OneLoginHelper.with().dismissAuthActivity();
         }else{
             // new Handler() binds to the calling thread's Looper, so this branch needs a thread
@@ -175,7 +175,7 @@ public class GeetestUtils extends UZModule {
                     //execute the task
                     OneLoginHelper.with().dismissAuthActivity();
                 }
-            }, min);
+            }, delay);
         }
 
     }
@@ -264,13 +264,13 @@ public class GeetestUtils extends UZModule {
      * tells events apart only by result.eventtype. The info field is added only when jsonObject is
      * non-null.
      */
-    private JSONObject getResult(String des,JSONObject jsonObject){
+    private JSONObject getResult(String eventType,JSONObject jsonObject){
         JSONObject ret = new JSONObject();
         try {
             ret.put("errno", 0);
             ret.put("errmsg", "");
             JSONObject result = new JSONObject();
-            result.put("eventtype",des);
+            result.put("eventtype",eventType);
             if(jsonObject!=null) {
                 result.put("info", jsonObject);
             }
