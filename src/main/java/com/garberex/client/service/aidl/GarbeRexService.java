@@ -141,20 +141,20 @@ public interface GarbeRexService extends IInterface{
 			}
 
 			@Override
-			public EidResult readPublicInfo(EidRequest paramEidRequest) throws RemoteException {
+			public EidResult readPublicInfo(EidRequest eidRequest) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				EidResult _result = null;
 				try {
 					_data.writeInterfaceToken("com.huawei.wallet.garberex.service.IEIDService");
-					if (paramEidRequest != null) {
+					if (eidRequest != null) {
 		                _data.writeInt(1);
-		                paramEidRequest.writeToParcel(_data, 0);
+		                eidRequest.writeToParcel(_data, 0);
 		            } else {
 		                _data.writeInt(0);
 		            }
 		            if (!remote.transact(5, _data, _reply, 0) && GarbeRexService.Stub.getDefaultImpl() != null) {
-		                return GarbeRexService.Stub.getDefaultImpl().readPublicInfo(paramEidRequest);
+		                return GarbeRexService.Stub.getDefaultImpl().readPublicInfo(eidRequest);
 		            }
 		            _reply.readException();
 		            if (0 != _reply.readInt()) {
@@ -223,9 +223,9 @@ public interface GarbeRexService extends IInterface{
 	}
 	
 	EidResult readCardInfo ()throws RemoteException;
-	EidResult readCardInfo ( EidRequest paramEidRequest) throws RemoteException;
+	EidResult readCardInfo ( EidRequest eidRequest) throws RemoteException;
 	EidResult readPublicInfo()throws RemoteException;
-	EidResult readPublicInfo (EidRequest paramEidRequest) throws RemoteException;
+	EidResult readPublicInfo (EidRequest eidRequest) throws RemoteException;
 	EidResult readStatus ()throws RemoteException;
 	EidResult readVersion()throws RemoteException;
 	
