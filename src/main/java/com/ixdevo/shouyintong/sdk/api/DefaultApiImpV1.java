@@ -214,9 +214,9 @@ public class DefaultApiImpV1 implements SytApi {
             case "lock_pos":
                 return receiveLockPos(intent, eh);
             case "electronic_signature":
-                return sendElectronicSignature(intent, eh);
+                return receiveElectronicSignature(intent, eh);
             case "electronic_signature_status":
-                return sendElectronicSignatureStatus(intent, eh);
+                return receiveElectronicSignatureStatus(intent, eh);
             case "is_pos_device_login":
                 return receivePosDeviceLoginSetting(intent, eh);
             case "setting_print_store_info":
@@ -654,7 +654,7 @@ public class DefaultApiImpV1 implements SytApi {
         return true;
     }
 
-    private boolean sendElectronicSignature(Intent intent, ISytEventHandler eh) {
+    private boolean receiveElectronicSignature(Intent intent, ISytEventHandler eh) {
         ElectronicSignature.Resp resp = new ElectronicSignature.Resp();
         resp = (ElectronicSignature.Resp) getBaseResp(resp, intent);
 
@@ -664,7 +664,7 @@ public class DefaultApiImpV1 implements SytApi {
         return true;
     }
 
-    private boolean sendElectronicSignatureStatus(Intent intent, ISytEventHandler eh) {
+    private boolean receiveElectronicSignatureStatus(Intent intent, ISytEventHandler eh) {
         ElectronicSignatureStatus.Resp resp = new ElectronicSignatureStatus.Resp();
         resp = (ElectronicSignatureStatus.Resp) getBaseResp(resp, intent);
         resp.isElectronicSignature = intent.getBooleanExtra("electronic_signature_status", true);

@@ -322,11 +322,11 @@ public class DefaultApiImpV11 implements SytApi {
 
             case "electronic_signature":
                 // 开启关闭电子签
-                processSucc = sendElectronicSignature(intent, iSytEventHandler);
+                processSucc = receiveElectronicSignature(intent, iSytEventHandler);
                 break;
             case "electronic_signature_status":
                 // 查询开启关闭电子签状态
-                processSucc = sendElectronicSignatureStatus(intent, iSytEventHandler);
+                processSucc = receiveElectronicSignatureStatus(intent, iSytEventHandler);
                 break;
             case "is_pos_device_login":
                 //检测收银通是否配置了登录账号
@@ -983,7 +983,7 @@ public class DefaultApiImpV11 implements SytApi {
      * @param iSytEventHandler
      * @return
      */
-    private boolean sendElectronicSignature(Intent intent, ISytEventHandler iSytEventHandler) {
+    private boolean receiveElectronicSignature(Intent intent, ISytEventHandler iSytEventHandler) {
         ElectronicSignature.Resp resp = (ElectronicSignature.Resp) getBaseResp(new ElectronicSignature.Resp(), intent);
         if (iSytEventHandler != null) {
             iSytEventHandler.onResponse(resp);
@@ -997,7 +997,7 @@ public class DefaultApiImpV11 implements SytApi {
      * @param iSytEventHandler
      * @return
      */
-    private boolean sendElectronicSignatureStatus(Intent intent, ISytEventHandler iSytEventHandler) {
+    private boolean receiveElectronicSignatureStatus(Intent intent, ISytEventHandler iSytEventHandler) {
         ElectronicSignatureStatus.Resp resp = (ElectronicSignatureStatus.Resp) getBaseResp(new ElectronicSignatureStatus.Resp(), intent);
         resp.isElectronicSignature = intent.getBooleanExtra("electronic_signature_status", true);
         if (iSytEventHandler != null) {
