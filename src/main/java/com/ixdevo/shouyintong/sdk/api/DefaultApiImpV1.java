@@ -325,7 +325,7 @@ public class DefaultApiImpV1 implements SytApi {
         String terminalId = intent.getStringExtra("terminalId");
         String date = intent.getStringExtra("transDate");
         String time = intent.getStringExtra("transTime");
-        String orderId = intent.getStringExtra("transId");
+        String transId = intent.getStringExtra("transId");
         long createTimeStamp = intent.getLongExtra("transCreatedTime", 0);
         int amount = intent.getIntExtra("amount", 0);
         String flowId = intent.getStringExtra("voucherNo");
@@ -333,7 +333,7 @@ public class DefaultApiImpV1 implements SytApi {
         String referenceNo = intent.getStringExtra("referenceNo");
         String cardNo = intent.getStringExtra("cardNo");
         String answerCode = intent.getStringExtra("answerCode");
-        String orderId2 = intent.getStringExtra("order_id");
+        String orderId = intent.getStringExtra("order_id");
         int payType = intent.getIntExtra("paymentType", 0);
         int transactionType = intent.getIntExtra("transactionType", 0);
         String bankName = intent.getStringExtra("bankName");
@@ -343,7 +343,7 @@ public class DefaultApiImpV1 implements SytApi {
         String ixdevoMerchantId = intent.getStringExtra("ixdevoMerchantId");
         String ixdevoMerchantName = intent.getStringExtra("ixdevoMerchantName");
         String bankDeviceId = intent.getStringExtra("bankDeviceId");
-        final boolean isPrintTicket = intent.getBooleanExtra("print_success", true);
+        final boolean printSuccess = intent.getBooleanExtra("print_success", true);
         String cardType = intent.getStringExtra("cardType");
         final String cardLabel = intent.getStringExtra("cardLabel");
         final String cardValidity = intent.getStringExtra("cardValidity");
@@ -372,17 +372,17 @@ public class DefaultApiImpV1 implements SytApi {
         tradeInfo.setCardNo(cardNo);
         tradeInfo.setAuthorizedResponseCode(authorizedResponseCode);
         tradeInfo.setAnswerCode(answerCode);
-        tradeInfo.setCustomOrderId(orderId);
-        if (TextUtils.isEmpty(orderId2) && !TextUtils.isEmpty(orderId)) {
-            tradeInfo.setOrderId(orderId);
+        tradeInfo.setCustomOrderId(transId);
+        if (TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(transId)) {
+            tradeInfo.setOrderId(transId);
         } else {
-            tradeInfo.setOrderId(orderId2);
+            tradeInfo.setOrderId(orderId);
         }
         tradeInfo.setIxdevoMerchantId(ixdevoMerchantId);
         tradeInfo.setBankDeviceId(bankDeviceId);
         tradeInfo.setIxdevoMerchantName(ixdevoMerchantName);
         tradeInfo.setTransactionType(transactionType);
-        tradeInfo.setPrintSuccess(isPrintTicket);
+        tradeInfo.setPrintSuccess(printSuccess);
         tradeInfo.setCardType(cardTypeBitFlag);
         tradeInfo.setCardLabel(cardLabel);
         tradeInfo.setRoyaltyFlagPos(isRoyaltyFlagPos);
