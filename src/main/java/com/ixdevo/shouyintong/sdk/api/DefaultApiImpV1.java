@@ -118,7 +118,7 @@ public class DefaultApiImpV1 implements SytApi {
     public long getSytAppVersion() {
         try {
             PackageInfo info = appContext.getPackageManager().getPackageInfo("com.ixdevo.android.pospay", 0);
-            return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             throw new SytNotFoundApplication();
         }

@@ -116,7 +116,7 @@ public class DefaultApiImpV11 implements SytApi {
     public long getSytAppVersion() {
         try {
             PackageInfo pi = appContext.getPackageManager().getPackageInfo("com.ixdevo.android.pospay", 0);
-            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? pi.getLongVersionCode() : (long) pi.versionCode;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? pi.getLongVersionCode() : pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             throw new SytNotFoundApplication();
         }

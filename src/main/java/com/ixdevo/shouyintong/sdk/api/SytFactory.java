@@ -32,7 +32,7 @@ public class SytFactory {
         if (context == null || context.getApplicationContext() == null) {
             throw new IllegalStateException(" context.getApplicationContext() is null");
         }
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (defaultApiImpV1 == null) {
                 defaultApiImpV1 = new DefaultApiImpV11(context);
             }
@@ -55,7 +55,7 @@ public class SytFactory {
             throw new IllegalParameterException(" context.getContentResolver() is null");
         }
         this.context=context;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (defaultApiImpV1 == null|| !defaultApiImpV1.isInitSuc()) {
                 defaultApiImpV1 = new DefaultApiImpV11(context);
             }
