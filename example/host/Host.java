@@ -71,7 +71,7 @@ public class Host {
         loadSettings();
         // Each Host is a new app process, but Robolectric keeps one class loader across tests: drop the
         // instance that the payment SDK keeps for the whole process.
-        java.lang.reflect.Field sytApi = Class.forName("com.ixdevo.shouyintong.sdk.api.SytFactory").getDeclaredField("defaultApiImpV1");
+        java.lang.reflect.Field sytApi = Class.forName("com.ixdevo.shouyintong.sdk.api.SytFactory").getDeclaredField("sytApi");
         sytApi.setAccessible(true);
         sytApi.set(null, null);
         controller = Robolectric.buildActivity(UZAppActivity.class);

@@ -7,7 +7,7 @@ import com.ixdevo.shouyintong.sdk.excep.IllegalParameterException;
 
 public class SytFactory {
     private static volatile SytFactory sInstance;
-    private static SytApi defaultApiImpV1;
+    private static SytApi sytApi;
     private Context context;
 
     public static SytFactory getInstance() {
@@ -33,15 +33,15 @@ public class SytFactory {
             throw new IllegalStateException(" context.getApplicationContext() is null");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (defaultApiImpV1 == null) {
-                defaultApiImpV1 = new DefaultApiImpV11(context);
+            if (sytApi == null) {
+                sytApi = new DefaultApiImpV11(context);
             }
         } else {
-            if (defaultApiImpV1 == null) {
-                defaultApiImpV1 = new DefaultApiImpV1(context);
+            if (sytApi == null) {
+                sytApi = new DefaultApiImpV1(context);
             }
         }
-        return defaultApiImpV1;
+        return sytApi;
     }
 
     /**
@@ -56,15 +56,15 @@ public class SytFactory {
         }
         this.context=context;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (defaultApiImpV1 == null|| !defaultApiImpV1.isInitSuc()) {
-                defaultApiImpV1 = new DefaultApiImpV11(context);
+            if (sytApi == null|| !sytApi.isInitSuc()) {
+                sytApi = new DefaultApiImpV11(context);
             }
         } else {
-            if (defaultApiImpV1 == null|| !defaultApiImpV1.isInitSuc()) {
-                defaultApiImpV1 = new DefaultApiImpV1(context);
+            if (sytApi == null|| !sytApi.isInitSuc()) {
+                sytApi = new DefaultApiImpV1(context);
             }
         }
-        return defaultApiImpV1;
+        return sytApi;
     }
 
 }
