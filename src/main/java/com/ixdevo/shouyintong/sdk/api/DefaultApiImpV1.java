@@ -677,11 +677,9 @@ public class DefaultApiImpV1 implements SytApi {
     private boolean receiveQueryFreePwdTradeConfig(Intent intent, ISytEventHandler eh) {
         GetFreePwdTradeConfig.Resp resp = new GetFreePwdTradeConfig.Resp();
         resp = (GetFreePwdTradeConfig.Resp) getBaseResp(resp, intent);
-        int maxAmount = intent.getIntExtra("amount", 0);
-        boolean isFreePwdTrade = intent.getBooleanExtra("is_free_pwd_trade", false);
-        resp.maxAmount = maxAmount;
+        resp.maxAmount = intent.getIntExtra("amount", 0);
         resp.minAmount = 0;
-        resp.isFreePwdTrade = isFreePwdTrade;
+        resp.isFreePwdTrade = intent.getBooleanExtra("is_free_pwd_trade", false);
         if (eh != null) {
             eh.onResponse(resp);
         }

@@ -1008,11 +1008,9 @@ public class DefaultApiImpV11 implements SytApi {
 
     private boolean receiveQueryFreePwdTradeConfig(Intent intent, ISytEventHandler iSytEventHandler) {
         GetFreePwdTradeConfig.Resp resp = (GetFreePwdTradeConfig.Resp) getBaseResp(new GetFreePwdTradeConfig.Resp(), intent);
-        int maxAmount = intent.getIntExtra("amount", 0);
-        boolean isFreePwdTrade = intent.getBooleanExtra("is_free_pwd_trade", false);
-        resp.maxAmount = maxAmount;
+        resp.maxAmount = intent.getIntExtra("amount", 0);
         resp.minAmount = 0;
-        resp.isFreePwdTrade = isFreePwdTrade;
+        resp.isFreePwdTrade = intent.getBooleanExtra("is_free_pwd_trade", false);
         if (iSytEventHandler != null) {
             iSytEventHandler.onResponse(resp);
         }
@@ -1385,7 +1383,7 @@ public class DefaultApiImpV11 implements SytApi {
     /**
      * 拉起收银通方法链接
      */
-    private Boolean linkSyt(String actionType, String[] params) {
+    private boolean linkSyt(String actionType, String[] params) {
         if (appContext == null) {
             isInitFlag = false;
             throw new IllegalParameterException(" appContext is null");
