@@ -118,7 +118,7 @@ public class DefaultApiImpV1 implements SytApi {
     public long getSytAppVersion() {
         try {
             PackageInfo info = appContext.getPackageManager().getPackageInfo("com.ixdevo.android.pospay", 0);
-            return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             throw new SytNotFoundApplication();
         }
@@ -214,9 +214,9 @@ public class DefaultApiImpV1 implements SytApi {
             case "lock_pos":
                 return receiveLockPos(intent, eh);
             case "electronic_signature":
-                return sendElectronicSignature(intent, eh);
+                return receiveElectronicSignature(intent, eh);
             case "electronic_signature_status":
-                return sendElectronicSignatureStatus(intent, eh);
+                return receiveElectronicSignatureStatus(intent, eh);
             case "is_pos_device_login":
                 return receivePosDeviceLoginSetting(intent, eh);
             case "setting_print_store_info":
@@ -325,7 +325,7 @@ public class DefaultApiImpV1 implements SytApi {
         String terminalId = intent.getStringExtra("terminalId");
         String date = intent.getStringExtra("transDate");
         String time = intent.getStringExtra("transTime");
-        String orderId = intent.getStringExtra("transId");
+        String transId = intent.getStringExtra("transId");
         long createTimeStamp = intent.getLongExtra("transCreatedTime", 0);
         int amount = intent.getIntExtra("amount", 0);
         String flowId = intent.getStringExtra("voucherNo");
@@ -333,7 +333,7 @@ public class DefaultApiImpV1 implements SytApi {
         String referenceNo = intent.getStringExtra("referenceNo");
         String cardNo = intent.getStringExtra("cardNo");
         String answerCode = intent.getStringExtra("answerCode");
-        String orderId2 = intent.getStringExtra("order_id");
+        String orderId = intent.getStringExtra("order_id");
         int payType = intent.getIntExtra("paymentType", 0);
         int transactionType = intent.getIntExtra("transactionType", 0);
         String bankName = intent.getStringExtra("bankName");
@@ -343,7 +343,7 @@ public class DefaultApiImpV1 implements SytApi {
         String ixdevoMerchantId = intent.getStringExtra("ixdevoMerchantId");
         String ixdevoMerchantName = intent.getStringExtra("ixdevoMerchantName");
         String bankDeviceId = intent.getStringExtra("bankDeviceId");
-        final boolean isPrintTicket = intent.getBooleanExtra("print_success", true);
+        final boolean printSuccess = intent.getBooleanExtra("print_success", true);
         String cardType = intent.getStringExtra("cardType");
         final String cardLabel = intent.getStringExtra("cardLabel");
         final String cardValidity = intent.getStringExtra("cardValidity");
@@ -372,17 +372,17 @@ public class DefaultApiImpV1 implements SytApi {
         tradeInfo.setCardNo(cardNo);
         tradeInfo.setAuthorizedResponseCode(authorizedResponseCode);
         tradeInfo.setAnswerCode(answerCode);
-        tradeInfo.setCustomOrderId(orderId);
-        if (TextUtils.isEmpty(orderId2) && !TextUtils.isEmpty(orderId)) {
-            tradeInfo.setOrderId(orderId);
+        tradeInfo.setCustomOrderId(transId);
+        if (TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(transId)) {
+            tradeInfo.setOrderId(transId);
         } else {
-            tradeInfo.setOrderId(orderId2);
+            tradeInfo.setOrderId(orderId);
         }
         tradeInfo.setIxdevoMerchantId(ixdevoMerchantId);
         tradeInfo.setBankDeviceId(bankDeviceId);
         tradeInfo.setIxdevoMerchantName(ixdevoMerchantName);
         tradeInfo.setTransactionType(transactionType);
-        tradeInfo.setPrintSuccess(isPrintTicket);
+        tradeInfo.setPrintSuccess(printSuccess);
         tradeInfo.setCardType(cardTypeBitFlag);
         tradeInfo.setCardLabel(cardLabel);
         tradeInfo.setRoyaltyFlagPos(isRoyaltyFlagPos);
@@ -654,7 +654,7 @@ public class DefaultApiImpV1 implements SytApi {
         return true;
     }
 
-    private boolean sendElectronicSignature(Intent intent, ISytEventHandler eh) {
+    private boolean receiveElectronicSignature(Intent intent, ISytEventHandler eh) {
         ElectronicSignature.Resp resp = new ElectronicSignature.Resp();
         resp = (ElectronicSignature.Resp) getBaseResp(resp, intent);
 
@@ -664,7 +664,7 @@ public class DefaultApiImpV1 implements SytApi {
         return true;
     }
 
-    private boolean sendElectronicSignatureStatus(Intent intent, ISytEventHandler eh) {
+    private boolean receiveElectronicSignatureStatus(Intent intent, ISytEventHandler eh) {
         ElectronicSignatureStatus.Resp resp = new ElectronicSignatureStatus.Resp();
         resp = (ElectronicSignatureStatus.Resp) getBaseResp(resp, intent);
         resp.isElectronicSignature = intent.getBooleanExtra("electronic_signature_status", true);
@@ -677,11 +677,9 @@ public class DefaultApiImpV1 implements SytApi {
     private boolean receiveQueryFreePwdTradeConfig(Intent intent, ISytEventHandler eh) {
         GetFreePwdTradeConfig.Resp resp = new GetFreePwdTradeConfig.Resp();
         resp = (GetFreePwdTradeConfig.Resp) getBaseResp(resp, intent);
-        int maxAmount = intent.getIntExtra("amount", 0);
-        boolean isFreePwdTrade = intent.getBooleanExtra("is_free_pwd_trade", false);
-        resp.maxAmount = maxAmount;
+        resp.maxAmount = intent.getIntExtra("amount", 0);
         resp.minAmount = 0;
-        resp.isFreePwdTrade = isFreePwdTrade;
+        resp.isFreePwdTrade = intent.getBooleanExtra("is_free_pwd_trade", false);
         if (eh != null) {
             eh.onResponse(resp);
         }

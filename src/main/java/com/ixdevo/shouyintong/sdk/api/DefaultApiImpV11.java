@@ -116,7 +116,7 @@ public class DefaultApiImpV11 implements SytApi {
     public long getSytAppVersion() {
         try {
             PackageInfo pi = appContext.getPackageManager().getPackageInfo("com.ixdevo.android.pospay", 0);
-            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? pi.getLongVersionCode() : (long) pi.versionCode;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? pi.getLongVersionCode() : pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             throw new SytNotFoundApplication();
         }
@@ -322,11 +322,11 @@ public class DefaultApiImpV11 implements SytApi {
 
             case "electronic_signature":
                 // 开启关闭电子签
-                processSucc = sendElectronicSignature(intent, iSytEventHandler);
+                processSucc = receiveElectronicSignature(intent, iSytEventHandler);
                 break;
             case "electronic_signature_status":
                 // 查询开启关闭电子签状态
-                processSucc = sendElectronicSignatureStatus(intent, iSytEventHandler);
+                processSucc = receiveElectronicSignatureStatus(intent, iSytEventHandler);
                 break;
             case "is_pos_device_login":
                 //检测收银通是否配置了登录账号
@@ -983,7 +983,7 @@ public class DefaultApiImpV11 implements SytApi {
      * @param iSytEventHandler
      * @return
      */
-    private boolean sendElectronicSignature(Intent intent, ISytEventHandler iSytEventHandler) {
+    private boolean receiveElectronicSignature(Intent intent, ISytEventHandler iSytEventHandler) {
         ElectronicSignature.Resp resp = (ElectronicSignature.Resp) getBaseResp(new ElectronicSignature.Resp(), intent);
         if (iSytEventHandler != null) {
             iSytEventHandler.onResponse(resp);
@@ -997,7 +997,7 @@ public class DefaultApiImpV11 implements SytApi {
      * @param iSytEventHandler
      * @return
      */
-    private boolean sendElectronicSignatureStatus(Intent intent, ISytEventHandler iSytEventHandler) {
+    private boolean receiveElectronicSignatureStatus(Intent intent, ISytEventHandler iSytEventHandler) {
         ElectronicSignatureStatus.Resp resp = (ElectronicSignatureStatus.Resp) getBaseResp(new ElectronicSignatureStatus.Resp(), intent);
         resp.isElectronicSignature = intent.getBooleanExtra("electronic_signature_status", true);
         if (iSytEventHandler != null) {
@@ -1008,11 +1008,9 @@ public class DefaultApiImpV11 implements SytApi {
 
     private boolean receiveQueryFreePwdTradeConfig(Intent intent, ISytEventHandler iSytEventHandler) {
         GetFreePwdTradeConfig.Resp resp = (GetFreePwdTradeConfig.Resp) getBaseResp(new GetFreePwdTradeConfig.Resp(), intent);
-        int maxAmount = intent.getIntExtra("amount", 0);
-        boolean isFreePwdTrade = intent.getBooleanExtra("is_free_pwd_trade", false);
-        resp.maxAmount = maxAmount;
+        resp.maxAmount = intent.getIntExtra("amount", 0);
         resp.minAmount = 0;
-        resp.isFreePwdTrade = isFreePwdTrade;
+        resp.isFreePwdTrade = intent.getBooleanExtra("is_free_pwd_trade", false);
         if (iSytEventHandler != null) {
             iSytEventHandler.onResponse(resp);
         }
@@ -1385,7 +1383,7 @@ public class DefaultApiImpV11 implements SytApi {
     /**
      * 拉起收银通方法链接
      */
-    private Boolean linkSyt(String actionType, String[] params) {
+    private boolean linkSyt(String actionType, String[] params) {
         if (appContext == null) {
             isInitFlag = false;
             throw new IllegalParameterException(" appContext is null");

@@ -7,7 +7,7 @@ import com.ixdevo.shouyintong.sdk.excep.IllegalParameterException;
 
 public class SytFactory {
     private static volatile SytFactory sInstance;
-    private static SytApi defaultApiImpV1;
+    private static SytApi sytApi;
     private Context context;
 
     public static SytFactory getInstance() {
@@ -32,16 +32,16 @@ public class SytFactory {
         if (context == null || context.getApplicationContext() == null) {
             throw new IllegalStateException(" context.getApplicationContext() is null");
         }
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
-            if (defaultApiImpV1 == null) {
-                defaultApiImpV1 = new DefaultApiImpV11(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (sytApi == null) {
+                sytApi = new DefaultApiImpV11(context);
             }
         } else {
-            if (defaultApiImpV1 == null) {
-                defaultApiImpV1 = new DefaultApiImpV1(context);
+            if (sytApi == null) {
+                sytApi = new DefaultApiImpV1(context);
             }
         }
-        return defaultApiImpV1;
+        return sytApi;
     }
 
     /**
@@ -55,16 +55,16 @@ public class SytFactory {
             throw new IllegalParameterException(" context.getContentResolver() is null");
         }
         this.context=context;
-        if (Build.VERSION.SDK_INT >= 30) {
-            if (defaultApiImpV1 == null|| !defaultApiImpV1.isInitSuc()) {
-                defaultApiImpV1 = new DefaultApiImpV11(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (sytApi == null|| !sytApi.isInitSuc()) {
+                sytApi = new DefaultApiImpV11(context);
             }
         } else {
-            if (defaultApiImpV1 == null|| !defaultApiImpV1.isInitSuc()) {
-                defaultApiImpV1 = new DefaultApiImpV1(context);
+            if (sytApi == null|| !sytApi.isInitSuc()) {
+                sytApi = new DefaultApiImpV1(context);
             }
         }
-        return defaultApiImpV1;
+        return sytApi;
     }
 
 }
