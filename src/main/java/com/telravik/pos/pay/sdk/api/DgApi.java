@@ -60,8 +60,8 @@ public class DgApi {
         .startScan(enableCont, 1, 60, listener);
   }
 
-  public void trans(String flag, String message, DgPayListener listener) {
-    DgService.getInstance(context).doTrans(flag, message, listener);
+  public void trans(String transType, String message, DgPayListener listener) {
+    DgService.getInstance(context).doTrans(transType, message, listener);
   }
   /**
    * 打开指定路由页面

@@ -161,13 +161,13 @@ public class DgService {
     /**
      * 发起交易
      */
-    public void doTrans(String data, String msg, DgPayListener listener) {
+    public void doTrans(String transType, String message, DgPayListener listener) {
         init(() -> {
             try {
                 transListeners.add(listener);
                 dgPayHelper.doTrans(
-                        data,
-                        msg,
+                        transType,
+                        message,
                         new DgPayCallback.Stub() {
                             @Override
                             public void callback(String jsonString) throws RemoteException {
