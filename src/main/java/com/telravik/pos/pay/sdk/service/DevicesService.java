@@ -135,10 +135,10 @@ public class DevicesService {
             printer.printScript(sb.toString(), map, new AidlPrinterListener.Stub() {
 
                 @Override
-                public void onError(int i, String s) throws RemoteException {
+                public void onError(int code, String message) throws RemoteException {
                     result.result = false;
-                    result.code = i;
-                    result.errMsg = s;
+                    result.code = code;
+                    result.errMsg = message;
                     // Only one of onError or onFinish is expected. Each emits a single result
                     // followed by completion.
                     emitter.onNext(result);
@@ -219,27 +219,27 @@ public class DevicesService {
                     public void onSuccess(Bundle bundle) throws RemoteException {
                         // Unbinds first, so every terminal scanner callback releases the binding
                         // exactly once.
-                        String s = bundle.getString("barcode");
-                        Log.i("TEST", "扫码成功:" + s);
+                        String barcode = bundle.getString("barcode");
+                        Log.i("TEST", "扫码成功:" + barcode);
                         //关闭扫码
                         unregister();
                         // The longer prefix is checked first. 10 and 7 are the lengths of these
                         // two literals, since "\\" is one character. The second check also runs on
                         // what the first one leaves.
-                        if (s.startsWith("]Q2\\000026")) s = s.substring(10);
-                        if (s.startsWith("\\000026")) s = s.substring(7);
+                        if (barcode.startsWith("]Q2\\000026")) barcode = barcode.substring(10);
+                        if (barcode.startsWith("\\000026")) barcode = barcode.substring(7);
                         if (listener != null) {
-                            listener.onSuccess(s);
+                            listener.onSuccess(barcode);
                         }
                     }
 
                     @Override
-                    public void onError(int i, String s) throws RemoteException {
-                        Log.i("TEST", "扫码失败:" + s);
+                    public void onError(int code, String message) throws RemoteException {
+                        Log.i("TEST", "扫码失败:" + message);
                         //关闭扫码
                         unregister();
                         if (listener != null) {
-                            listener.onError(i, s);
+                            listener.onError(code, message);
                         }
                     }
 
