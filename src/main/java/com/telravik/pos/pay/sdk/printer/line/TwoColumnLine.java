@@ -54,10 +54,10 @@ public class TwoColumnLine extends VectorLine {
 			TextPaint leftPaint = VectorPrinting.createTextPaint(leftFormat);
 			left_sl = VectorPrinting.buildStaticLayout(left, leftFormat,VectorPrinting.getPaperWidth(), leftPaint);
 			left_line_width = (int) left_sl.getLineWidth(left_sl.getLineCount() - 1);
-			TextPaint rims_text_paint = VectorPrinting.createTextPaint(rightFormat);
+			TextPaint rightPaint = VectorPrinting.createTextPaint(rightFormat);
 			int right_width = VectorPrinting.getPaperWidth() - left_line_width;	
 			if (right_width > 0) {
-				right_sl = VectorPrinting.buildStaticLayout(right, rightFormat, right_width, rims_text_paint);
+				right_sl = VectorPrinting.buildStaticLayout(right, rightFormat, right_width, rightPaint);
 			}
 			if (right_sl != null && right_sl.getLineCount() <= 1) {
 				if(left_sl.getLineCount() > 1){
@@ -74,12 +74,12 @@ public class TwoColumnLine extends VectorLine {
 				// Right text goes below the left text, indented by a fixed offset
 				int layout_width = VectorPrinting.getPaperWidth() - LineConstant.TWOCOL_DEFAULT_OFFSET;
 				leftMarginTop = left_sl.getHeight() - Math.abs(left_sl.getTopPadding());
-				right_sl = VectorPrinting.buildStaticLayout(right, rightFormat,layout_width, rims_text_paint);
+				right_sl = VectorPrinting.buildStaticLayout(right, rightFormat,layout_width, rightPaint);
 				int marginTop = right_sl.getHeight();
 				height = left_sl.getHeight() + marginTop + space;
 				left_line_width = LineConstant.TWOCOL_DEFAULT_OFFSET;
 			} else {				
-				right_sl = VectorPrinting.buildStaticLayout(right, rightFormat,right_width, rims_text_paint);
+				right_sl = VectorPrinting.buildStaticLayout(right, rightFormat,right_width, rightPaint);
 				height = Math.max(left_sl.getHeight(), right_sl.getHeight()) + space;
 			}
 			list.add(new Container(left_sl, 0, leftMarginTop));
