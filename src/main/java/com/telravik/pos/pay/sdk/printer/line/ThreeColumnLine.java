@@ -67,21 +67,20 @@ public class ThreeColumnLine extends VectorLine {
 				// Example: widths 100, 100 and 100 on 384 give a scale of 1.28, so each becomes
 				// 128. The compound assignment truncates to int, and the right column takes the
 				// remainder. The scaled widths are stored back on the fields.
-				float scale = (float) VectorPrinting.getPaperWidth() / (float) (leftWidth + middleWidth + rightWidth);
+				float scale = (float) VectorPrinting.getPaperWidth() / (leftWidth + middleWidth + rightWidth);
 				leftWidth *= scale;
 				middleWidth *= scale;
 				rightWidth = VectorPrinting.getPaperWidth() - leftWidth - middleWidth;
 			}
-			int height = leftFormat.lineSpace;
 			// All three columns use the left format's paint, and line space comes from the left
 			// format only.
 			TextPaint paint = VectorPrinting.createTextPaint(leftFormat);
 			StaticLayout left_sl = VectorPrinting.buildStaticLayout(left, leftFormat, leftWidth,paint);
 			StaticLayout middle_sl = VectorPrinting.buildStaticLayout(middle, middleFormat, middleWidth,paint);
 			StaticLayout right_sl = VectorPrinting.buildStaticLayout(right, rightFormat, rightWidth,paint);
-			int line_height = Math.max(Math.max(left_sl.getHeight(), middle_sl.getHeight()), right_sl.getHeight()) + height;
+			int line_height = Math.max(Math.max(left_sl.getHeight(), middle_sl.getHeight()), right_sl.getHeight()) + leftFormat.lineSpace;
 			list.add(new Container(left_sl, 0, 0));
-			list.add(new Container(middle_sl, (int) Math.ceil(leftWidth),  0));
+			list.add(new Container(middle_sl, leftWidth,  0));
 			// Only the last container gets the row height, which is the tallest column plus the
 			// line space.
 			list.add(new Container(right_sl, leftWidth + middleWidth, line_height));
