@@ -61,9 +61,9 @@ public class VectorFormat implements Serializable {
     /**
      * Field-by-field copy. Use it before calling setters on a format that other lines share.
      */
-    public VectorFormat(VectorFormat VectorFormat) {
-        this(VectorFormat.size, VectorFormat.lineSpace, VectorFormat.isBold,
-                VectorFormat.alignment);
+    public VectorFormat(VectorFormat format) {
+        this(format.size, format.lineSpace, format.isBold,
+                format.alignment);
     }
 
     public VectorFormat(int size, int lineSpace, boolean isBold,
