@@ -29,7 +29,7 @@ public class VectorPrinting {
     /**
      * Width in pixels of every strip bitmap. It is static, so init changes it for all callers.
      */
-    private static int PAPER_WIDTH = 384;
+    private static int PAPER_WIDTH = LineConstant.PAPER_WIDTH;
 
     /**
      * Set by DgApi.print with a typeface. While it is null, text paints take the typefaces of init.
@@ -128,7 +128,7 @@ public class VectorPrinting {
         for (int i = 0; i < lineNum; i++) {
             Line line = content.get(i);
             height += line.addLine(vcList);
-            if (height > 300 || i == lineNum - 1) {
+            if (height > LineConstant.PAPER_HEIGHT || i == lineNum - 1) {
                 // Drops one DEFAULT_LINE_SPACE from the strip's bottom. The result must stay above
                 // 0 or createBitmap throws.
                 int realHeight = height - LineConstant.DEFAULT_LINE_SPACE;
