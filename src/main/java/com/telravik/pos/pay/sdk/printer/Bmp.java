@@ -112,7 +112,7 @@ public final class Bmp {
         for (int row = height - 1; row >= 0; row--) {
             for (int col = 0; col < width; col++) {
                 int color = 0;
-                if (pixels[(height - 1 - row) * width + col] != -16777216) {
+                if (pixels[(height - 1 - row) * width + col] != Color.BLACK) {
                     color = 1;
                 }
                 int iByte = col / 8;
@@ -141,7 +141,7 @@ public final class Bmp {
                 // ARGB ints are compared as signed values. Opaque pixels are negative and order by
                 // brightness, and those at or above the threshold become white (1). Pixels with
                 // alpha 0 are non-negative, so they also become white.
-                color = nowColor >= -12303292 ? 1 : 0;
+                color = nowColor >= Color.DKGRAY ? 1 : 0;
                 int iByte = col / 8;            // 当前字节
                 int iBit = 7 - col % 8;         // 当前字节的具体位
                 //白色(1)
