@@ -30,8 +30,7 @@ public class Tools {
     }
 
     private static byte toByte(char c) {
-        byte b = (byte) "0123456789ABCDEF".indexOf(c);
-        return b;
+        return (byte) "0123456789ABCDEF".indexOf(c);
     }
 
     public static String handleInfo(String data) {
@@ -59,26 +58,24 @@ public class Tools {
     }
 
     public static String getData(String result) {
-        String rspJson = null;
         int reduceLen;
         reduceLen = Integer.parseInt(result.substring(0, 1));
-        rspJson = result.substring(1, result.length() - reduceLen);
-        return rspJson;
+        return result.substring(1, result.length() - reduceLen);
     }
 
     public static String encryption(String msg, String keyTwo) {
-        String ressult = "";
+        String result = "";
         if (!TextUtils.isEmpty(msg)) {
             try {
                 msg = bytesToHexString(msg.getBytes());
                 msg = Tools.handleInfo(msg);
-                ressult= TradeTools.des3EncodeCBC(msg, keyTwo);
+                result= TradeTools.des3EncodeCBC(msg, keyTwo);
             } catch (Exception e) {
                 System.out.println("------encryption------err=="+e);
                 e.printStackTrace();
             }
         }
-        return ressult;
+        return result;
     }
 
 
