@@ -282,12 +282,12 @@ public class TradeController {
         String appKey = TradeTools.getKey(context);
         RequestBean encryptRequest = new RequestBean();
         Class<?> encryptCls = encryptRequest.getClass();
-        Method[] metodArray = encryptCls.getMethods();
+        Method[] methodArray = encryptCls.getMethods();
         for (Field field : encryptCls.getDeclaredFields()) {
             try {
                 String getMethodName = RefUtils.parGetName(field.getName());
                 // Only fields with a matching public getter are copied.
-                if (RefUtils.checkGetMet(metodArray, getMethodName)) {
+                if (RefUtils.checkGetMet(methodArray, getMethodName)) {
                     //获取当前修饰变量的get方法，获取值
                     Object fieldGetVal = encryptCls.getMethod(getMethodName).invoke(request);
                     // A null source value stays "" and is still encrypted and set, unlike an empty
@@ -320,11 +320,11 @@ public class TradeController {
     }
 
     /**
-     * Hands the units to the print service as one job of type query, in JSON; PrintController.init must have
+     * Hands the units to the print service as one job of the given type, in JSON; PrintController.init must have
      * bound the service.
      */
-    public void doPrint(int query , List<PrintUnit> printUnits, final Callback callback){
-        PrintController.getInstance().print(query, new Gson().toJson(printUnits), callback);
+    public void doPrint(int type , List<PrintUnit> printUnits, final Callback callback){
+        PrintController.getInstance().print(type, new Gson().toJson(printUnits), callback);
     }
 
     /**
