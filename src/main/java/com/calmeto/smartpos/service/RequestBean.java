@@ -211,16 +211,16 @@ public class RequestBean implements Parcelable {
         return businessMode;
     }
 
-    public void setBusinessMode(String transmode) {
-        this.businessMode = transmode;
+    public void setBusinessMode(String businessMode) {
+        this.businessMode = businessMode;
     }
 
     public String getBusinessType() {
         return businessType;
     }
 
-    public void setBusinessType(String transType) {
-        this.businessType = transType;
+    public void setBusinessType(String businessType) {
+        this.businessType = businessType;
     }
 
     public String getCardType() {
@@ -408,7 +408,7 @@ public class RequestBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order is the parcel layout and must match the Parcel constructor.
         parcel.writeString(transAmount);
         parcel.writeString(isNeedElectronicSignature);
