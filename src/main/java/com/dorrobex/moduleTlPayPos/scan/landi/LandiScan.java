@@ -9,7 +9,6 @@ import com.dorrobex.moduleTlPayPos.scan.IScan;
 import com.dorrobex.moduleTlPayPos.scan.ScanMessage;
 import com.landicorp.android.scan.scanDecoder.ScanDecoder;
 import com.uzmap.pkg.uzcore.UZAppActivity;
-import com.app.opn.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,19 +64,19 @@ public class LandiScan extends BaseScan implements IScan {
 			// decoded text.
 			@Override
 			public void onTimeout() {
-				ScanMessage msg= new ScanMessage(R.drawable.common_google_signin_btn_text_dark_normal_background, "扫码超时");
+				ScanMessage msg= new ScanMessage(ScanMessage.scan_fail, "扫码超时");
 				handler.sendMessage(msg.getMessage());
 			}
 			
 			@Override
 			public void onResult(String result) {
-				ScanMessage msg = new ScanMessage(R.drawable.common_google_signin_btn_icon_light, "success", result);
+				ScanMessage msg = new ScanMessage(ScanMessage.scan_success, "success", result);
 				handler.sendMessage(msg.getMessage());
 			}
 			
 			@Override
 			public void onCancel() {
-				ScanMessage msg= new ScanMessage(R.drawable.common_google_signin_btn_text_dark_normal_background, "扫码取消");
+				ScanMessage msg= new ScanMessage(ScanMessage.scan_fail, "扫码取消");
 				handler.sendMessage(msg.getMessage());
 			}
 		});
@@ -98,7 +97,7 @@ public class LandiScan extends BaseScan implements IScan {
 		// Only a return of 1 is reported as a start failure. Any other value counts as started,
 		// and the outcome arrives later through the callback registered in bindService.
 		if(result==1){
-			ScanMessage msg= new ScanMessage(R.drawable.common_google_signin_btn_text_dark_normal_background, "开启扫码失败");
+			ScanMessage msg= new ScanMessage(ScanMessage.scan_fail, "开启扫码失败");
 			handler.sendMessage(msg.getMessage());
 			return ;
 		}
