@@ -64,7 +64,6 @@ public class CentermScan extends BaseScan implements IScan {
     public AidlDeviceManager deviceManager = null;
     @Override
     public void startFastScan() {
-        System.currentTimeMillis();
         try {
 
             // 先判断是否已经连接了服务，若未连接先阻塞10s用于连接服务，若10s连接不上放弃
@@ -96,7 +95,7 @@ public class CentermScan extends BaseScan implements IScan {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ShowPreview",true);
             // cameraDisplayEffect is never reassigned here, so this stays false.
-            map.put("ScanEffect",cameraDisplayEffect == 1?true:false);
+            map.put("ScanEffect",cameraDisplayEffect == cameraDisplayEffect_Scan);
             cameraBean.setExternalMap(map);
             // 定义回调接口，调用扫码接口后结果返回到此回调
             AidlScanCallback callback = new AidlScanCallback.Stub() {
