@@ -70,8 +70,8 @@ public class CentermCard extends BaseCard {
                     e.printStackTrace();
                 }
             }
-        } catch (SecurityException sex) {
-            onServiceBindError("无权限绑定服务" + sex.getMessage());
+        } catch (SecurityException ex) {
+            onServiceBindError("无权限绑定服务" + ex.getMessage());
         } catch (Exception ex) {
             onServiceBindError("绑定服务异常" + ex.getMessage());
         }
@@ -177,7 +177,7 @@ public class CentermCard extends BaseCard {
     final Runnable rfCardRunnable = new Runnable() {
         public void run() {
             CardMessage cardMessage = null;
-            Exception onError = null;
+            Exception error = null;
             try {
                 m1Card.open();
                 int status;
@@ -200,11 +200,11 @@ public class CentermCard extends BaseCard {
                 // 寻到M1卡
                 byte block = (byte) m1Block;
                 byte[] sn = m1Card.reset();
-                boolean keyType = (m1KeyType == 1);//使用B密钥
+                boolean useKeyB = (m1KeyType == 1);//使用B密钥
                 if (sn == null) {
                     throw new Exception("重置M1卡失败,请重新发起挥卡");
                 } else {
-                    status = m1Card.auth(keyType ? 1 : 0, block, m1Key, sn);
+                    status = m1Card.auth(useKeyB ? 1 : 0, block, m1Key, sn);
                     if (status != 0) {
                         throw new Exception("M1卡认证失败：" + status + ",请重新发起挥卡");
                     } else {
@@ -221,16 +221,16 @@ public class CentermCard extends BaseCard {
                     }
                 }
             } catch (InterruptedException e) {
-                onError = e;
+                error = e;
                 e.printStackTrace();
             } catch (RemoteException e) {
-                onError = e;
+                error = e;
             } catch (Exception ex) {
-                onError = ex;
+                error = ex;
             } finally {
                 stopM1Card();
-                if(onError != null){
-                    cardMessage = new CardMessage(CardMessage.fail, onError.getMessage());
+                if(error != null){
+                    cardMessage = new CardMessage(CardMessage.fail, error.getMessage());
                     handler.sendMessage(cardMessage.getMessage());
                 }
             }
@@ -255,8 +255,7 @@ public class CentermCard extends BaseCard {
 
                 @Override
                 public void onSwipeCardException(int code) throws RemoteException {
-                    String s = getSwipeError(code);
-                    CardMessage cardMessage = new CardMessage(CardMessage.fail, s);
+                    CardMessage cardMessage = new CardMessage(CardMessage.fail, getSwipeError(code));
                     handler.sendMessage(cardMessage.getMessage());
                 }
 
