@@ -90,9 +90,9 @@ public class PrinterActivity extends BaseActivity {
     private void initData() {
         Intent intent = getIntent();
         bundle = intent.getExtras();
-        String mData = bundle.getString("content");
+        String contentJson = bundle.getString("content");
         try {
-            printContent = new JSONArray(mData);
+            printContent = new JSONArray(contentJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -100,22 +100,22 @@ public class PrinterActivity extends BaseActivity {
         wantToPrintList = new ArrayList<Object>();
 
         // group consecutive items of the same type into one print job
-        List<Object> temp = new ArrayList<Object>();
+        List<Object> group = new ArrayList<Object>();
         Object preObj = null;
         for (Object o : contentList) {
             // Example: items [text, text, qr, text] become three jobs [[text, text], [qr],
             // [text]]. A new job starts whenever the item class changes.
             if (preObj != null && preObj.getClass() != o.getClass()) {
-                wantToPrintList.add(temp);
-                temp = new ArrayList<Object>();
-                temp.add(o);
+                wantToPrintList.add(group);
+                group = new ArrayList<Object>();
+                group.add(o);
             } else {
-                temp.add(o);
+                group.add(o);
             }
             preObj = o;
         }
-        if (temp.size() > 0) {
-            wantToPrintList.add(temp);
+        if (group.size() > 0) {
+            wantToPrintList.add(group);
         }
     }
 
@@ -167,10 +167,9 @@ public class PrinterActivity extends BaseActivity {
      * reports success nor raises a second timeout error.
      */
     private void onPrintError(int errorCode){
-        String msg = getPrinterError(errorCode);
         Message m = new Message();
         Bundle b = new Bundle();
-        b.putString("error", msg);
+        b.putString("error", getPrinterError(errorCode));
         b.putString("action", "onPrintError");
         m.setData(b);
         handler.sendMessage(m);
@@ -277,14 +276,14 @@ public class PrinterActivity extends BaseActivity {
             for (int i = 0; i < size; i++) {
                 // Each entry is a list built by initData whose items share one class, so the first
                 // item decides how the whole group is printed.
-                List<Object> temp = (List<Object>) wantToPrintList.get(i);
-                if (temp.size() > 0) {
-                    Object printContentItem = (Object) temp.get(0);
+                List<Object> group = (List<Object>) wantToPrintList.get(i);
+                if (group.size() > 0) {
+                    Object printContentItem = group.get(0);
                     if (printContentItem instanceof PrintItemObj) {
                         List<PrintItemObj> list = new ArrayList<PrintItemObj>();
                         // All text items of one group go to the printer in a single printText
                         // call.
-                        for (PrintItemObj one : (List<PrintItemObj>) (Object) temp) {
+                        for (PrintItemObj one : (List<PrintItemObj>) (Object) group) {
                             list.add(one);
                         }
                         aidlPrinter.printText(list, new AidlPrinterListener.Stub() {
@@ -300,7 +299,7 @@ public class PrinterActivity extends BaseActivity {
                         });
                     }
                     if (printContentItem instanceof PrinterBitmap) {
-                        List<PrinterBitmap> bitmapList = (List<PrinterBitmap>) (Object) temp;
+                        List<PrinterBitmap> bitmapList = (List<PrinterBitmap>) (Object) group;
                         for (PrinterBitmap bitmapItem : bitmapList) {
                             aidlPrinter.printBmp(0, bitmapItem.getWidth(), bitmapItem.getHeight(), bitmapItem.getBitmap(), new AidlPrinterListener.Stub() {
                                 @Override
@@ -368,12 +367,12 @@ public class PrinterActivity extends BaseActivity {
      * qrcode.
      */
     private List<Object> transPrintContent(JSONArray content){
-        List<Object> content2 = Util.jsonArrayToList(content);
+        List<Object> contentList = Util.jsonArrayToList(content);
         List<Object> pdata = new ArrayList<Object>();
-        int size = content2!=null ? content2.size() : 0;
+        int size = contentList!=null ? contentList.size() : 0;
         for(int i=0;i<size;i++){
             PrintItemObj item = new PrintItemObj("");
-            HashMap map =((HashMap)content2.get(i));
+            HashMap map =((HashMap)contentList.get(i));
             PrinterBitmap bm = new PrinterBitmap();
 
             if(map.containsKey("text")){
@@ -388,10 +387,10 @@ public class PrinterActivity extends BaseActivity {
                 // Only 16 and 32 change the font: 16 gives SMALL, 32 gives LARGE, and anything
                 // else stays NORMAL.
                 if(map.containsKey("size")){
-                    int size2 = Integer.valueOf((String)map.get("size"));
-                    if(size2==16){
+                    int fontSize = Integer.valueOf((String)map.get("size"));
+                    if(fontSize==16){
                         item.setFontSize(PrinterConstant.FontSize.SMALL);
-                    }else if(size2==32){
+                    }else if(fontSize==32){
                         item.setFontSize(PrinterConstant.FontSize.LARGE);
                     }
                 }
@@ -418,8 +417,7 @@ public class PrinterActivity extends BaseActivity {
                 Thread fetch = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Bitmap mBufferBitmap = Util.getLocalOrNetBitmap(url);
-                        bm.setBitmap(mBufferBitmap);//获取要打印的图片
+                        bm.setBitmap(Util.getLocalOrNetBitmap(url));//获取要打印的图片
                     }
                 });
                 fetch.start();
@@ -444,10 +442,8 @@ public class PrinterActivity extends BaseActivity {
                 } else {
                     qr_h = 192;
                 }
-                Bitmap bitmap_code = null;
                 try {
-                    bitmap_code = createQRCode(qrdatastr,qr_w,qr_h);
-                    bm.setBitmap(bitmap_code);
+                    bm.setBitmap(createQRCode(qrdatastr,qr_w,qr_h));
                 } catch (WriterException e) {
                     e.printStackTrace();
                 }
@@ -462,12 +458,12 @@ public class PrinterActivity extends BaseActivity {
      * non-ASCII content is kept. The size comes from the matrix, which can exceed the requested
      * size when the code needs more modules.
      */
-    public static Bitmap createQRCode(String str, int widthAndHeight , int heightAndHeight) throws WriterException {
+    public static Bitmap createQRCode(String str, int requestedWidth , int requestedHeight) throws WriterException {
         Hashtable<EncodeHintType, String> qrParam = new Hashtable<>();
         qrParam.put(EncodeHintType.CHARACTER_SET, "utf-8");
         MultiFormatWriter writer = new MultiFormatWriter();
         BitMatrix matrix = writer.encode(str, BarcodeFormat.QR_CODE,
-                widthAndHeight, heightAndHeight, qrParam);
+                requestedWidth, requestedHeight, qrParam);
         int width = matrix.getWidth();
         int height = matrix.getHeight();
         // Row-major buffer: at 192 by 192 it holds 36,864 ints, and pixel (x, y) sits at index
