@@ -1,6 +1,5 @@
 package com.dorrobex.moduleTlPayPos.lkl.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
 
@@ -48,7 +47,7 @@ public class EmptyActivity extends BaseActivity {
 		try {
             // Capacity 1 holds a single answer. offer never blocks the binder thread, and a second
             // answer is dropped.
-            final BlockingQueue<Bundle> blockingDeque = new ArrayBlockingQueue<Bundle>(1);
+            final BlockingQueue<Bundle> blockingQueue = new ArrayBlockingQueue<Bundle>(1);
             String model = systemInf.getModel();
             model = (model == null) ? "" : model;
             String versionCode = systemInf.getCurSdkVersion();
@@ -61,31 +60,31 @@ public class EmptyActivity extends BaseActivity {
                     b.putString("merchid", merId);
                     b.putString("terid", termId);
                     b.putString("reason", "");
-                    blockingDeque.offer(b);
+                    blockingQueue.offer(b);
                 }
 
                 @Override
-                public void onFail(int i) throws RemoteException {
+                public void onFail(int errorCode) throws RemoteException {
                     String reason = "";
                     // Codes not listed here yield an empty reason.
-                    if (i == AidlErrorCode.MerchantMsg.ERROR_AUTHAPP) {
+                    if (errorCode == AidlErrorCode.MerchantMsg.ERROR_AUTHAPP) {
                         reason = "授权应用未安装";
-                    } else if (i == AidlErrorCode.MerchantMsg.ERROR_AUTHBINDFAIL) {
+                    } else if (errorCode == AidlErrorCode.MerchantMsg.ERROR_AUTHBINDFAIL) {
                         reason = "授权应用绑定失败";
-                    } else if (i == AidlErrorCode.MerchantMsg.ERROR_MSGFAIL) {
+                    } else if (errorCode == AidlErrorCode.MerchantMsg.ERROR_MSGFAIL) {
                         reason = "获取商户信息失败";
-                    } else if (i == AidlErrorCode.MerchantMsg.ERROR_PARAMETER) {
+                    } else if (errorCode == AidlErrorCode.MerchantMsg.ERROR_PARAMETER) {
                         reason = "参数为空";
                     }
                     Bundle b = new Bundle();
                     b.putString("merchid", "");
                     b.putString("terid", "");
                     b.putString("reason", reason);
-                    blockingDeque.offer(b);
+                    blockingQueue.offer(b);
                 }
             });
 
-            b = blockingDeque.poll(5, TimeUnit.SECONDS);
+            b = blockingQueue.poll(5, TimeUnit.SECONDS);
             // no merchant info arrived within the wait time
             if (b == null) {
                 b = new Bundle();
@@ -116,11 +115,9 @@ public class EmptyActivity extends BaseActivity {
                 try{
 
                     systemInf = AidlSystem.Stub.asInterface(posServer.getSystemService());
-                    Bundle b = getResult();
-                    Intent i = getResponseIntent(b);
                     // Sent as RESULT_OK even when the merchant lookup failed; the outcome is carried
                     // in "reason".
-                    setResult(RESULT_OK, i);
+                    setResult(RESULT_OK, getResponseIntent(getResult()));
                 }catch (RemoteException e){
                     setResult(-2, getResponseReasonIntent("连接设备服务异常"));
                 }
