@@ -66,14 +66,14 @@ public abstract class BaseActivity extends Activity {
     public void bindService() {
         try {
             //发送bind请求
-            Intent it = new Intent();
+            Intent implicitIntent = new Intent();
             //设置云POS服务的action
-            it.setAction(LKL_SERVICE_ACTION );
-            Intent eintent = getExplicitIntent(this, it);
-            if(eintent == null)throw new Exception("找不到"+LKL_SERVICE_ACTION +"服务");
-            Intent intent = new Intent(eintent);
+            implicitIntent.setAction(LKL_SERVICE_ACTION );
+            Intent explicitIntent = getExplicitIntent(this, implicitIntent);
+            if(explicitIntent == null)throw new Exception("找不到"+LKL_SERVICE_ACTION +"服务");
+            Intent intent = new Intent(explicitIntent);
             // Starting the service before binding keeps it running independently of this binding.
-            startService(eintent);
+            startService(explicitIntent);
             isBound = bindService(intent, conn, Context.BIND_AUTO_CREATE);
 
         } catch (SecurityException e) {
@@ -93,11 +93,11 @@ public abstract class BaseActivity extends Activity {
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> resolveInfo = pm.queryIntentServices(implicitIntent, 0);
 
-        for(ResolveInfo resolvelnfo_temp : resolveInfo){
-            String name1 = resolvelnfo_temp.loadLabel(pm).toString();
-            String packageName1 = resolvelnfo_temp.serviceInfo.packageName;
-            if(("com.lkl.cloudpos.payment").equals(packageName1)){
-                nameList.add(name1+":"+packageName1);
+        for(ResolveInfo info : resolveInfo){
+            String label = info.loadLabel(pm).toString();
+            String servicePackage = info.serviceInfo.packageName;
+            if(("com.lkl.cloudpos.payment").equals(servicePackage)){
+                nameList.add(label+":"+servicePackage);
             }
         }
 
