@@ -33,13 +33,12 @@ public class BaseData implements Serializable {
             byte[] result = null;
             Object obj = this.paraMap.get(fieldName);
             if (obj instanceof byte[]) {
-                result = (byte[]) obj;
-                return result;
+                return (byte[]) obj;
             } else {
                 try {
                     // Only String values convert here, as UTF-8 bytes; other types fail the cast
                     // and null is returned.
-                    result = ((String)this.paraMap.get(fieldName)).getBytes("UTF8");
+                    result = ((String) obj).getBytes("UTF8");
                 } catch (Exception e) {
                 }
 
@@ -64,16 +63,13 @@ public class BaseData implements Serializable {
         } else if (value instanceof String) {
             this.paraMap.put(fieldName, value);
         } else {
-            byte[] mBytes;
             if (value instanceof Bitmap) {
                 try {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    Bitmap bitmap = (Bitmap)value;
                     // PNG is lossless, so the quality argument 0 is ignored; if compression
                     // throws, the field stays unset.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 0, baos);
-                    mBytes = baos.toByteArray();
-                    this.paraMap.put(fieldName, mBytes);
+                    ((Bitmap) value).compress(Bitmap.CompressFormat.PNG, 0, baos);
+                    this.paraMap.put(fieldName, baos.toByteArray());
                 } catch (Exception e) {
                 }
             } else if (value instanceof byte[]) {

@@ -62,8 +62,7 @@ public class BaseData implements Serializable {
         byte[] value = null;
         try {
             // Stored strings are encoded as UTF-8. Other types fail the cast and yield null.
-            String sTemp = (String) temp;
-            value = sTemp.getBytes("UTF8");
+            value = ((String) temp).getBytes("UTF8");
         } catch (Exception ex) {
         }
         return value;
@@ -74,29 +73,28 @@ public class BaseData implements Serializable {
      * 写插入一个对象到 HashMap 中
      *
      * @param key 字段标识
-     * @param i   对象
+     * @param value 对象
      */
-    public void putValue(String key, Object i) {
+    public void putValue(String key, Object value) {
         key = key.toUpperCase();
         // Only these types are stored; any other value, including null, is silently dropped.
-        if (i instanceof Integer) {
-            paraMap.put(key, i);
-        } else if (i instanceof String) {
-            paraMap.put(key, i);
-        } else if (i instanceof Bitmap) {
+        if (value instanceof Integer) {
+            paraMap.put(key, value);
+        } else if (value instanceof String) {
+            paraMap.put(key, value);
+        } else if (value instanceof Bitmap) {
             try {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                ((Bitmap) i).compress(Bitmap.CompressFormat.PNG, 0, baos);
-                byte[] pBuf = baos.toByteArray();
-                paraMap.put(key, pBuf);
+                ((Bitmap) value).compress(Bitmap.CompressFormat.PNG, 0, baos);
+                paraMap.put(key, baos.toByteArray());
             } catch (Exception ex) {
             }
-        } else if (i instanceof byte[]) {
-            paraMap.put(key, i);
-        } else if (i instanceof List) {
-            paraMap.put(key, i);
-        } else if (i instanceof JSONStringer) {
-            paraMap.put(key, i);
+        } else if (value instanceof byte[]) {
+            paraMap.put(key, value);
+        } else if (value instanceof List) {
+            paraMap.put(key, value);
+        } else if (value instanceof JSONStringer) {
+            paraMap.put(key, value);
         }
     }
 
