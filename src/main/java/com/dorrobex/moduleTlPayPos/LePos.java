@@ -143,10 +143,10 @@ public class LePos extends BasePos implements IKmPos {
 
 
     public Map<String, Object> convertResult(Integer transType, Map<String, Object> res) throws Exception {
-        if (transType == 0 ||
-                transType == 2 ||
-                transType == 18 ||
-                transType == 1) {
+        if (transType == TransType.CONSUME ||
+                transType == TransType.REFUND ||
+                transType == TransType.LOCAL_RECORD ||
+                transType == TransType.REVOKE) {
             //消费、退款、查询、撤销
             HashMap<String, String> mapKey = new HashMap<>();
             mapKey.put("authno", "authno");
@@ -164,21 +164,21 @@ public class LePos extends BasePos implements IKmPos {
             mapKey.put("transtime", "time");
             mapKey.put("voucherno", "traceno");
             mapKey.put("transid", "transcheck");
-            String tt = "001";
+            String convertedType = Constants.TRANSACTION_TYPE_NO;
             if (res.containsKey("transactiontype")) {
-                tt = convertTransactionType((Integer) res.get("transactiontype"));
+                convertedType = convertTransactionType((Integer) res.get("transactiontype"));
             }
-            if (tt.equals("001")) {
+            if (convertedType.equals(Constants.TRANSACTION_TYPE_NO)) {
                 throw new Exception("无交易");
             }
             res = Util.convertResult(res, mapKey);
-            res.put("transtype", tt);
+            res.put("transtype", convertedType);
             res.put("expdate", "");
             res.put("memo", "");
             res.put("transticketno", res.get("transcheck"));
             res.put("origrefno", "");//原交易参考号
             res.put("origtraceno", "");//原交易凭证号
-        } else if (transType == 13) {
+        } else if (transType == TransType.INFO) {
             //获取设备信息
             HashMap<String, String> mapKey = new HashMap<>();
             mapKey.put("merchantid", "merchid");
@@ -193,17 +193,17 @@ public class LePos extends BasePos implements IKmPos {
         return res;
     }
 
-    private String convertTransactionType(Integer tp) {
-        if (tp == 1) return "002";
-        if (tp == 2) return "003";
-        if (tp == 3) return "004";
-        return "001";
+    private String convertTransactionType(Integer transactionType) {
+        if (transactionType == 1) return Constants.TRANSACTION_TYPE_CONSUME;
+        if (transactionType == 2) return Constants.TRANSACTION_TYPE_CANCEL;
+        if (transactionType == 3) return Constants.TRANSACTION_TYPE_REFUND;
+        return Constants.TRANSACTION_TYPE_NO;
     }
 
     //银行卡消费
     @Override
     public ModuleResult jsmethod_sale_bank_sync(UZModuleContext moduleContext) {
-        long amount = (long) moduleContext.optLong("amount");
+        long amount = moduleContext.optLong("amount");
         String memo = moduleContext.optString("memo");
         String transcheck = moduleContext.optString("transcheck");
         if (amount <= 0) {
@@ -215,7 +215,7 @@ public class LePos extends BasePos implements IKmPos {
             return new ModuleResult(ret);
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("transType", 0);
+        bundle.putInt("transType", TransType.CONSUME);
         bundle.putInt("paymentType", PaymentType.CARD);
         bundle.putLong("amount", amount);
         bundle.putString("transId", transcheck);//业务订单号
@@ -225,10 +225,10 @@ public class LePos extends BasePos implements IKmPos {
     @Override
     public ModuleResult jsmethod_refund_bank_sync(UZModuleContext moduleContext) {
         long amount = moduleContext.optLong("amount");
-        String origTraceNo = (String) moduleContext.optString("origtraceno");
-        String origRefNo = (String) moduleContext.optString("origrefno");
-        String origDate = (String) moduleContext.optString("origdate");
-        String transCheck = (String) moduleContext.optString("transcheck");
+        String origTraceNo = moduleContext.optString("origtraceno");
+        String origRefNo = moduleContext.optString("origrefno");
+        String origDate = moduleContext.optString("origdate");
+        String transCheck = moduleContext.optString("transcheck");
         if (amount <= 0) {
             JSONObject res = Util.apiJsonResult(RET_ERROR_CODE, "退款金额错误", null);
             return new ModuleResult(res);
@@ -239,7 +239,7 @@ public class LePos extends BasePos implements IKmPos {
         }
 
         Bundle bundle = new Bundle();
-        bundle.putInt("transType", 2);
+        bundle.putInt("transType", TransType.REFUND);
         bundle.putInt("paymentType", PaymentType.CARD);
         bundle.putString("transId", transCheck);
         bundle.putLong("amount", amount);
@@ -252,14 +252,14 @@ public class LePos extends BasePos implements IKmPos {
     @Override
     public ModuleResult jsmethod_void_bank_sync(UZModuleContext moduleContext) {
         Integer amount = moduleContext.optInt("amount");
-        String origTraceNo = (String) moduleContext.optString("origtraceno");
-        String transCheck = (String) moduleContext.optString("transcheck");
+        String origTraceNo = moduleContext.optString("origtraceno");
+        String transCheck = moduleContext.optString("transcheck");
         if (transCheck.trim().length() == 0) {
             JSONObject res = Util.apiJsonResult(RET_ERROR_CODE, "交易单号必填", null);
             return new ModuleResult(res);
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("transType", 1);
+        bundle.putInt("transType", TransType.REVOKE);
         bundle.putString("transId", transCheck);
         bundle.putString("oriVoucherNo", origTraceNo);//原交易凭证号
         return doIntent(bundle, moduleContext);
@@ -268,7 +268,7 @@ public class LePos extends BasePos implements IKmPos {
     @Override
     public ModuleResult jsmethod_get_basic_info_sync(UZModuleContext moduleContext) {
         Bundle bundle = new Bundle();
-        bundle.putInt("transType", 13);
+        bundle.putInt("transType", TransType.INFO);
         return doIntent(bundle, moduleContext);
     }
 
@@ -300,18 +300,18 @@ public class LePos extends BasePos implements IKmPos {
             try {
                 Integer size = content.size();
                 for (int i = 0; i < size; i++) {
-                    Object p = content.get(i);
-                    if (p instanceof JSONArray) {
+                    Object pageContent = content.get(i);
+                    if (pageContent instanceof JSONArray) {
                         clearBlockQueue();
                         printer.beginTransaction();
                         //每联开始打印前先输出空行
                         printer.printBlankLine(2);
-                        transPrintContent(printer, (JSONArray) p);
+                        transPrintContent(printer, (JSONArray) pageContent);
                         printer.commitTransaction();
-                        logger.info(i + "联打印开始", logTag, p, null);
+                        logger.info(i + "联打印开始", logTag, pageContent, null);
                         ret = blockingQueue.poll(timeout, TimeUnit.SECONDS);
                         logger.info(i + "联打印结束", logTag, ret, null);
-                        if (Integer.valueOf(ret.getInt("errno")) == 0) {
+                        if (ret.getInt("errno") == RET_SUCCESS_CODE) {
                             if ((i + 1) < size) {
                                 try {
                                     //多联打印设置一个延时
@@ -364,7 +364,7 @@ public class LePos extends BasePos implements IKmPos {
             return new ModuleResult(Util.apiJsonResult(RET_ERROR_CODE, "交易单号必填", null));
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("transType", 18);
+        bundle.putInt("transType", TransType.LOCAL_RECORD);
         bundle.putString("transId", transCheck);
         return doIntent(bundle, moduleContext);
     }
@@ -376,7 +376,7 @@ public class LePos extends BasePos implements IKmPos {
             return new ModuleResult(Util.apiJsonResult(RET_ERROR_CODE, "交易单号必填", null));
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("transType", 11);
+        bundle.putInt("transType", TransType.PRINT);
         bundle.putString("transId", transCheck);
         bundle.putBoolean("isOnlyPrint",true);
 
@@ -487,8 +487,7 @@ public class LePos extends BasePos implements IKmPos {
     }
 
     private List<Object> transMultiPrintContent(JSONArray jsonArray) {
-        List<Object> arrayList = Util.jsonArrayToList(jsonArray);
-        return arrayList;
+        return Util.jsonArrayToList(jsonArray);
     }
 
     private void transPrintContent(IPrinter printer, JSONArray jsonArray) throws Exception {
@@ -509,7 +508,7 @@ public class LePos extends BasePos implements IKmPos {
                 text = obj.get("text");
             }
             if (obj.containsKey("url")) {
-                image = Util.getLocalOrNetBitmap((String) obj.get("url"));
+                image = Util.getLocalOrNetBitmap(obj.get("url"));
             }
             if (obj.containsKey("bold")) {
                 bold = Integer.valueOf(obj.get("bold"));
@@ -531,9 +530,9 @@ public class LePos extends BasePos implements IKmPos {
                 }
                 //处理需要生成二维码图片的规则
                 String newPath = makeRealPath("fs://data/kmqrcode");
-                String random = getRandFileName(newPath, "jpeg");
-                if (QRCodeUtil.createQRImage(qrcodeText, qrcode_w, qrcode_h, null, random)) {
-                    image = Util.getLocalOrNetBitmap("file://" + random);
+                String filePath = getRandFileName(newPath, "jpeg");
+                if (QRCodeUtil.createQRImage(qrcodeText, qrcode_w, qrcode_h, null, filePath)) {
+                    image = Util.getLocalOrNetBitmap("file://" + filePath);
                 }
                 locate = 1;//设置居中显示
             }
