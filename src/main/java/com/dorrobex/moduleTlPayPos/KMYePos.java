@@ -76,7 +76,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
             sytApi.handleAction(intent, new ISytEventHandler() {
                 @Override
                 public void onResponse(BaseResp resp) {
-                    boolean tiggerFlag = true;
+                    boolean shouldNotify = true;
                     JSONObject retJsonObj = new JSONObject();
                     try {
                         if (resp.isSuccessful()) {// 交易成功，封装回包数据
@@ -88,13 +88,13 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
                                     .getMsg(), null);
                         }
                     } catch (TransTypeException e) {
-                        tiggerFlag = false;
+                        shouldNotify = false;
                         logger.info("移卡回包数据接收-两次操作不一致，直接返回，不需要通知结果", logTag, null, null);
                     } catch (Exception e) {
                         retJsonObj = Util.apiJsonResult(RET_ERROR_CODE, ":交易失败:" + e.getMessage(), null);
                         e.printStackTrace();
                     } finally {
-                        if (tiggerFlag) {
+                        if (shouldNotify) {
                             logger.info("移卡回包数据通知", logTag, retJsonObj, null);
                             if (blockingQueue != null) {
                                 blockingQueue.offer(retJsonObj);
@@ -224,8 +224,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
     }
 
     private void logTradeInfo(String type, TradeInfo tradeInfo) {
-        final String event = type;
-        logger.info(event, logTag, tradeInfo.toString(), null);
+        logger.info(type, logTag, tradeInfo.toString(), null);
     }
 
     public Map<String, Object> convertTradeInfo(String type, TradeInfo tradeInfo) throws Exception {
@@ -247,7 +246,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
             data.put("transcheck", tradeInfo.getCustomOrderId());//统一支付单号
             data.put("transticketno", tradeInfo.getOrderId());//交易单号
             data.put("transactiontype", tradeInfo.getTransactionType());//交易类型
-            data.put("transtype", (data.containsKey("transactiontype")) ? convertTransactionType(Integer.valueOf(tradeInfo.getTransactionType())) : "001");//转换后的交易类型
+            data.put("transtype", (data.containsKey("transactiontype")) ? convertTransactionType(Integer.valueOf(tradeInfo.getTransactionType())) : Constants.TRANSACTION_TYPE_NO);//转换后的交易类型
             data.put("expdate", "");//有效期
             data.put("memo", "");//备注
             data.put("origrefno", tradeInfo.getOldReferenceNo());//原参考号
@@ -257,7 +256,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
     }
 
     private String convertTransactionType(Integer type) {
-        return (type.intValue() == 5) ? "002" : (type.intValue() == 3) ? "003" : (type.intValue() == 4) ? "004" : "001";
+        return (type.intValue() == 5) ? Constants.TRANSACTION_TYPE_CONSUME : (type.intValue() == 3) ? Constants.TRANSACTION_TYPE_CANCEL : (type.intValue() == 4) ? Constants.TRANSACTION_TYPE_REFUND : Constants.TRANSACTION_TYPE_NO;
     }
 
     /**
@@ -265,7 +264,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
      */
     @Override
     public ModuleResult jsmethod_sale_bank_sync(UZModuleContext moduleContext) {
-        final Long amount = new Long(moduleContext.optLong("amount")); //交易金额
+        final Long amount = moduleContext.optLong("amount"); //交易金额
         final String memo = moduleContext.optString("memo");
         final String transCheck = moduleContext.optString("transcheck");//订单号码
 
@@ -283,7 +282,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
             req.amount = amount.intValue();//交易金额
             req.customOrderId = transCheck;
             if (moduleContext.optBoolean("royaltyFlagPos")) {
-                req.royaltyFlagPos = Boolean.valueOf(moduleContext.optBoolean("royaltyFlagPos"));
+                req.royaltyFlagPos = moduleContext.optBoolean("royaltyFlagPos");
             }
             ret = doIntent(req, moduleContext);
         }
@@ -296,7 +295,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
      */
     @Override
     public ModuleResult jsmethod_refund_bank_sync(UZModuleContext moduleContext) {
-        final Long amount = new Long(moduleContext.optLong("amount")); //交易金额
+        final Long amount = moduleContext.optLong("amount"); //交易金额
         final String origTraceNo = moduleContext.optString("origtraceno");//原流水号
         final String origRefNo = moduleContext.optString("origrefno");//原参考号
         final String origDate = moduleContext.optString("origdate");//原交易的日期
@@ -329,7 +328,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
      */
     @Override
     public ModuleResult jsmethod_void_bank_sync(UZModuleContext moduleContext) {
-        final Integer amount = new Integer(moduleContext.optInt("amount")); //交易金额
+        final Integer amount = moduleContext.optInt("amount"); //交易金额
         final String origTraceNo = moduleContext.optString("origtraceno");//原流水号
         final String transCheck = moduleContext.optString("transcheck");//订单号码, 必填
         final String oriTransCheck = moduleContext.optString("oritranscheck");//原订单号码
@@ -380,8 +379,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
         Integer page = moduleContext.optInt("page");
         JSONArray content = moduleContext.optJSONArray("content");
 
-        ModuleResult ret = doPrint(page, content, moduleContext);
-        return ret;
+        return doPrint(page, content, moduleContext);
     }
 
     /**
@@ -431,7 +429,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
                                 logger.info((i) + "联打印开始", logTag, o, null);
                                 retJSONObj = waitBlock(this.currentType, waitBlockTimeout);
                                 logger.info((i) + "联打印结束", logTag, retJSONObj, null);
-                                if (Integer.valueOf(retJSONObj.getInt("errno")) != RET_SUCCESS_CODE) {
+                                if (retJSONObj.getInt("errno") != RET_SUCCESS_CODE) {
                                     logger.info("打印失败" + retJSONObj.getString("errmsg"), logTag, retJSONObj, null);
                                     throw new Exception(retJSONObj.getString("errmsg"));
                                 }
@@ -475,8 +473,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
         } else {
             retJsonObj = Util.apiJsonResult(RET_ERROR_CODE, "not exist ixdevo", null);
         }
-        ModuleResult ret = new ModuleResult(retJsonObj);
-        return ret;
+        return new ModuleResult(retJsonObj);
     }
 
     /**
@@ -530,7 +527,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
                     retJSONObj = waitBlock(this.currentRequestCode.toString(), waitBlockTimeout);
                     logger.info((i) + "联打印结束", logTag, retJSONObj, null);
                     try {
-                        if (Integer.valueOf(retJSONObj.getInt("errno")) != RET_SUCCESS_CODE) {
+                        if (retJSONObj.getInt("errno") != RET_SUCCESS_CODE) {
                             break;
                         }
                     } catch (JSONException e) {
@@ -586,8 +583,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
      * @return
      */
     private ModuleResult doIntent(BaseReq req, UZModuleContext moduleContext) {
-        JSONObject retJsonObj = doIntentTrans(req, moduleContext);
-        return new ModuleResult(retJsonObj);
+        return new ModuleResult(doIntentTrans(req, moduleContext));
     }
 
 
@@ -627,9 +623,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
     }
 
     private JSONObject getKmExtra(UZModuleContext moduleContext) {
-        JSONObject ret = null;
-        ret = moduleContext.optJSONObject("kmextra");
-        return ret;
+        return moduleContext.optJSONObject("kmextra");
     }
 
     /**
@@ -669,7 +663,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
             sytApi.sendReq(req);
             try {
                 Integer timeout = getTimeout(moduleContext);
-                retJsonObj = (JSONObject) blockingQueue.poll(timeout, TimeUnit.SECONDS);
+                retJsonObj = blockingQueue.poll(timeout, TimeUnit.SECONDS);
                 // 清空阻塞队列
                 blockingQueue.poll(100, TimeUnit.MILLISECONDS);
                 if (retJsonObj == null) {
@@ -692,8 +686,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
      * @return
      */
     private List<Object> transMultiPrintContent(JSONArray content) {
-        List<Object> data = Util.jsonArrayToList(content);
-        return data;
+        return Util.jsonArrayToList(content);
     }
 
     /**
@@ -730,8 +723,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
                 // 找到本地一个随机文件名
                 String tmpFilePath = getRandFileName(tmpQrImgPath, "jpeg");
 
-                boolean r = QRCodeUtil.createQRImage(qrCodeContent, qrcodeW, qrcodeH, null, tmpFilePath);
-                if (r) {
+                if (QRCodeUtil.createQRImage(qrCodeContent, qrcodeW, qrcodeH, null, tmpFilePath)) {
                     imgBitmap = Util.getLocalOrNetBitmap("file://" + tmpFilePath);
                 }
                 align = 1;//二维码：居中
@@ -791,8 +783,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
         if (!saveDir.exists()) {
             saveDir.mkdirs();
         }
-        double temp = Math.random();
-        String tmpFileName = Integer.toString((int) ((temp * 9 + 1) * 100000));
+        String tmpFileName = Integer.toString((int) ((Math.random() * 9 + 1) * 100000));
         String tmpFilePath = Util.getTransCheck(tmpFileName) + "." + ext;
 
         return relPicDir + "/" + tmpFilePath;
@@ -862,7 +853,7 @@ public class KMYePos extends BasePos implements IKmPos, IKmAuthPos {
      */
     @Override
     public ModuleResult jsmethod_void_bank_auth_complete_sync(UZModuleContext moduleContext) {
-        final Integer amount = new Integer(moduleContext.optInt("amount")); //交易金额
+        final Integer amount = moduleContext.optInt("amount"); //交易金额
         final String origTraceNo = moduleContext.optString("origtraceno");//原流水号
         final String transCheck = moduleContext.optString("transcheck");//订单号码
         final String origAuthNo = moduleContext.optString("origauthno");//原授权码
