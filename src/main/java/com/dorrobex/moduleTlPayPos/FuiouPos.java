@@ -54,7 +54,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
      * Serializes whole multi-page print jobs. printByCenterm does not take lock; the module's
      * monitor keeps it apart from the other requests.
      */
-    private byte[] lock1 = new byte[0];
+    private byte[] printLock = new byte[0];
     /**
      * Holds at most one pending result. onActivityResult offers into it and waitBlock takes from
      * it, so it is the only handoff between the result callback and the calling thread. A second
@@ -70,9 +70,9 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
     @Override
     public synchronized ModuleResult jsmethod_get_basic_info_sync(UZModuleContext uzModuleContext) {
         Bundle bundle = new Bundle();
-        bundle.putInt("transType", 5);
+        bundle.putInt("transType", FuiouConstants.TRAN_PARAM);
         // Code 5 also selects the extra field mapping in onActivityResult.
-        currentRequestCode = 5;
+        currentRequestCode = FuiouConstants.TRAN_PARAM;
         return doTrans(bundle, uzModuleContext);
     }
 
@@ -85,15 +85,15 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
     public synchronized ModuleResult jsmethod_sale_bank_sync(UZModuleContext uzModuleContext) {
         Integer amount = uzModuleContext.optInt("amount");
         String memo = uzModuleContext.optString("memo");
-        String transchek = uzModuleContext.optString("transcheck");
+        String transcheck = uzModuleContext.optString("transcheck");
 
         String amountText = Util.zerofilling(amount);
         Bundle bundle = new Bundle();
-        bundle.putInt("transType", 21);
+        bundle.putInt("transType", FuiouConstants.TRAN_CONSUME);
         bundle.putString("amount", amountText);
-        bundle.putString("orderNumber", transchek);
-        bundle.putString("version", "1.2.0");
-        currentRequestCode = 21;
+        bundle.putString("orderNumber", transcheck);
+        bundle.putString("version", FuiouConstants.VERSION);
+        currentRequestCode = FuiouConstants.TRAN_CONSUME;
         return doTrans(bundle, uzModuleContext);
     }
 
@@ -101,17 +101,17 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
     public synchronized ModuleResult jsmethod_void_bank_sync(UZModuleContext uzModuleContext) {
         Integer amount = uzModuleContext.optInt("amount");
         String oldTrace = uzModuleContext.optString("origtraceno");
-        String transchek = uzModuleContext.optString("transcheck");
+        String transcheck = uzModuleContext.optString("transcheck");
 
         String amountText = Util.zerofilling(amount);
         Bundle bundle = new Bundle();
-        bundle.putInt("transType", 22);
+        bundle.putInt("transType", FuiouConstants.TRAN_CANCEL);
         bundle.putString("amount", amountText);
         bundle.putString("oldTrace", oldTrace);
         bundle.putString("isManagePwd", "false");
-        bundle.putString("orderNumber", transchek);
-        bundle.putString("version", "1.2.0");
-        currentRequestCode = 22;
+        bundle.putString("orderNumber", transcheck);
+        bundle.putString("version", FuiouConstants.VERSION);
+        currentRequestCode = FuiouConstants.TRAN_CANCEL;
         return doTrans(bundle, uzModuleContext);
     }
 
@@ -121,18 +121,18 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
         String oldTrace = uzModuleContext.optString("origtraceno");//原凭证号
         String oldRefno = uzModuleContext.optString("origrefno");//原参考号
         String oldDate = uzModuleContext.optString("origdate");//原操作日期
-        String transchek = uzModuleContext.optString("transcheck");//该条交易唯一标识
+        String transcheck = uzModuleContext.optString("transcheck");//该条交易唯一标识
 
         String amountText = Util.zerofilling(amount);
         Bundle bundle = new Bundle();
-        bundle.putInt("transType", 23);
+        bundle.putInt("transType", FuiouConstants.TRAN_REFUND);
         bundle.putString("amount", amountText);
         bundle.putString("oldTrace", oldTrace);
         bundle.putString("oldRefNo", oldRefno);
         bundle.putString("transMMDD", oldDate);
-        bundle.putString("orderNumber", transchek);
-        bundle.putString("version", "1.2.0");
-        currentRequestCode = 23;
+        bundle.putString("orderNumber", transcheck);
+        bundle.putString("version", FuiouConstants.VERSION);
+        currentRequestCode = FuiouConstants.TRAN_REFUND;
         return doTrans(bundle, uzModuleContext);
     }
 
@@ -147,15 +147,15 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
 
     private synchronized ModuleResult printSingle(UZModuleContext moduleContext, JSONArray arrayContent, Integer page, Integer wait) {
         Bundle bundle = new Bundle();
-        bundle.putInt("transType", 13);
+        bundle.putInt("transType", FuiouConstants.TRAN_PRINT);
         bundle.putString("data", transPrintContent(arrayContent));
-        currentRequestCode = 13;
+        currentRequestCode = FuiouConstants.TRAN_PRINT;
         return doTrans(bundle, moduleContext);
     }
 
     @Override
     public synchronized ModuleResult jsmethod_multi_print_sync(UZModuleContext uzModuleContext) {
-        synchronized (lock1) {
+        synchronized (printLock) {
             Integer page = uzModuleContext.optInt("page");
             Integer wait = uzModuleContext.optInt("wait");
             JSONArray content = uzModuleContext.optJSONArray("content");
@@ -164,7 +164,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
 
             // An empty content list is rejected before any page is printed.
             if (arrayList.size() <= 0) {
-                JSONObject error = Util.apiJsonResult(1, "打印内容不能为空", null);
+                JSONObject error = Util.apiJsonResult(RET_ERROR_CODE, "打印内容不能为空", null);
                 return new ModuleResult(error);
             }
             logger.info("多联打印", logTag, "间隔时长：" + wait + "毫秒,等待时长：" + wait + "秒", content);
@@ -212,7 +212,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
                     // A nonzero errno stops the job and returns that page's result. A result
                     // without errno throws a JSONException, which is only logged, so printing goes
                     // on.
-                    if (Integer.valueOf(lastResult.getInt("errno")) != 0) {
+                    if (lastResult.getInt("errno") != RET_SUCCESS_CODE) {
                         return new ModuleResult(lastResult);
                     }
                 } catch (JSONException e) {
@@ -229,7 +229,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
                     }
                 }
             } catch (Exception e) {
-                JSONObject ret = Util.apiJsonResult(1, e.getMessage(), null);
+                JSONObject ret = Util.apiJsonResult(RET_ERROR_CODE, e.getMessage(), null);
                 return new ModuleResult(ret);
             }
         }
@@ -251,7 +251,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
             String content = transPrintContent(arrayContent);
 
             Bundle bundle = new Bundle();
-            bundle.putInt("transType", 13);
+            bundle.putInt("transType", FuiouConstants.TRAN_PRINT);
             bundle.putString("data", content);
             logger.info(i + "联打印开始", logTag, content, null);
             lastResult = this.doIntentTrans(bundle, moduleContext);
@@ -282,8 +282,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
     }
 
     private List<Object> transMultiPrintContent(JSONArray content) {
-        List<Object> listContent = Util.jsonArrayToList(content);
-        return listContent;
+        return Util.jsonArrayToList(content);
     }
 
     private String transPrintContent(JSONArray content) {
@@ -372,8 +371,8 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
         //富友的包名，应用的activity路径
         ComponentName cn = new ComponentName(PKG, CLS);
         intent.setComponent(cn);
-        JSONObject result = Util.isIntentExisting(intent, getContext()) ? Util.apiJsonResult(0, "exist FuiouSdk", null)
-                : Util.apiJsonResult(1, "not exist FuiouSdk", null);
+        JSONObject result = Util.isIntentExisting(intent, getContext()) ? Util.apiJsonResult(RET_SUCCESS_CODE, "exist FuiouSdk", null)
+                : Util.apiJsonResult(RET_ERROR_CODE, "not exist FuiouSdk", null);
         return new ModuleResult(result);
     }
 
@@ -383,8 +382,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
     }
 
     private ModuleResult doTrans(Bundle bundle, UZModuleContext moduleContext) {
-        JSONObject result = doIntentTrans(bundle, moduleContext);
-        return new ModuleResult(result);
+        return new ModuleResult(doIntentTrans(bundle, moduleContext));
     }
 
     private JSONObject doIntentTrans(Bundle bundle, UZModuleContext moduleContext) {
@@ -419,7 +417,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
                     }
                 }
             } catch (Exception e) {
-                ret = Util.apiJsonResult(1, e.getMessage(), null);
+                ret = Util.apiJsonResult(RET_ERROR_CODE, e.getMessage(), null);
             } finally {
                 logger.info("富友调用返回", logTag, ret, null);
             }
@@ -428,8 +426,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
     }
 
     private JSONObject getKmExtra(UZModuleContext moduleContext) {
-        JSONObject kmextra = moduleContext.optJSONObject("kmextra");
-        return kmextra;
+        return moduleContext.optJSONObject("kmextra");
     }
 
     /**
@@ -450,23 +447,23 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
      * "21等待超时".
      */
     private JSONObject waitBlock(int requestCode, Integer timeout) {
-        JSONObject wr = null;
+        JSONObject result = null;
         try {
             //e.g. timeout=6(second)
-            wr = blockingQueue.poll(timeout, TimeUnit.SECONDS);
+            result = blockingQueue.poll(timeout, TimeUnit.SECONDS);
             // 再额外等待100ms后才返回
             blockingQueue.poll(100, TimeUnit.MILLISECONDS);
 
-            if (wr != null) {
-                return wr;
+            if (result != null) {
+                return result;
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
 
-        wr = Util.apiJsonResult(1, requestCode + "等待超时", null);
+        result = Util.apiJsonResult(RET_ERROR_CODE, requestCode + "等待超时", null);
 
-        return wr;
+        return result;
     }
 
     /**
@@ -492,8 +489,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
                 // All extras are copied as they are, whatever their type.
                 HashMap<String, Object> result = new HashMap<String, Object>();
                 for (String key : bundle.keySet()) {
-                    Object obj = bundle.get(key);
-                    result.put(key, obj);
+                    result.put(key, bundle.get(key));
                 }
                 if (requestCode != currentRequestCode) {
                     // 请求编号与当前操作不一致，忽略该结果，不通知等待方
@@ -508,7 +504,7 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
                 // Only the basic-info request (code 5) gets these alias fields: merchid, terid and
                 // merchname are copied from merchantld, terminalld and merchantname, and
                 // paychannel is always 10. A missing source key leaves its alias absent.
-                if (5 == currentRequestCode) {
+                if (FuiouConstants.TRAN_PARAM == currentRequestCode) {
                     JSONObject posinfo = ret.getJSONObject("result");
                     posinfo.put("merchid", posinfo.opt("merchantld"));
                     posinfo.put("terid", posinfo.opt("terminalld"));
@@ -528,10 +524,10 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
                 throw new Exception("富友返回交易失败" + ":" + reason);
             }
         } catch (JSONException e) {
-            ret = Util.apiJsonResult(1, requestCode + ":交易失败" + ":" + e.getMessage(), null);
+            ret = Util.apiJsonResult(RET_ERROR_CODE, requestCode + ":交易失败" + ":" + e.getMessage(), null);
             e.printStackTrace();
         } catch (Exception e) {
-            ret = Util.apiJsonResult(1, requestCode + ":交易失败" + ":" + e.getMessage(), null);
+            ret = Util.apiJsonResult(RET_ERROR_CODE, requestCode + ":交易失败" + ":" + e.getMessage(), null);
             e.printStackTrace();
         } finally {
             if (notify && requestCode == currentRequestCode && blockingQueue != null) {
@@ -550,11 +546,11 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
 
         String amountText = Util.zerofilling(amount);
         Bundle bundle = new Bundle();
-        bundle.putInt("transType", 31);
+        bundle.putInt("transType", FuiouConstants.TRAN_AUTH);
         bundle.putString("amount", amountText);
         bundle.putString("orderNumber", transcheck);
-        bundle.putString("version", "1.2.0");
-        currentRequestCode = 31;
+        bundle.putString("version", FuiouConstants.VERSION);
+        currentRequestCode = FuiouConstants.TRAN_AUTH;
         return doTrans(bundle, uzModuleContext);
     }
 
@@ -567,13 +563,13 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
 
         String amountText = Util.zerofilling(amount);
         Bundle bundle = new Bundle();
-        bundle.putInt("transType", 32);
+        bundle.putInt("transType", FuiouConstants.TRAN_AUTH_VOID);
         bundle.putString("amount", amountText);
         bundle.putString("authNo", auth);
         bundle.putString("transMMDD", transmmdd);
         bundle.putString("orderNumber", transcheck);
-        bundle.putString("version", "1.2.0");
-        currentRequestCode = 32;
+        bundle.putString("version", FuiouConstants.VERSION);
+        currentRequestCode = FuiouConstants.TRAN_AUTH_VOID;
         return doTrans(bundle, uzModuleContext);
     }
 
@@ -585,13 +581,13 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
         String transcheck = uzModuleContext.optString("transcheck");
         String amountText = Util.zerofilling(amount);
         Bundle bundle = new Bundle();
-        bundle.putInt("transType", 33);
+        bundle.putInt("transType", FuiouConstants.TRAN_AUTH_COM);
         bundle.putString("amount", amountText);
         bundle.putString("authNo", oldauth);
         bundle.putString("transMMDD", oldDate);
         bundle.putString("orderNumber", transcheck);
-        bundle.putString("version", "1.2.0");
-        currentRequestCode = 33;
+        bundle.putString("version", FuiouConstants.VERSION);
+        currentRequestCode = FuiouConstants.TRAN_AUTH_COM;
         return doTrans(bundle, uzModuleContext);
     }
 
@@ -603,12 +599,12 @@ public class FuiouPos extends BasePos implements IKmPos, IKmAuthPos {
 
         String amountText = Util.zerofilling(amount);
         Bundle bundle = new Bundle();
-        bundle.putInt("transType", 34);
+        bundle.putInt("transType", FuiouConstants.TRAN_AUTH_CANCEL);
         bundle.putString("amount", amountText);
         bundle.putString("oldTrace", origTraceNo);
         bundle.putString("orderNumber", transcheck);
-        bundle.putString("version", "1.2.0");
-        currentRequestCode = 34;
+        bundle.putString("version", FuiouConstants.VERSION);
+        currentRequestCode = FuiouConstants.TRAN_AUTH_CANCEL;
         return doTrans(bundle, uzModuleContext);
     }
 
