@@ -1,5 +1,6 @@
 package com.dorrobex.moduleTlPayPos;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -219,7 +220,6 @@ public class HfPos extends BasePos implements IKmPos, IKmAuthPos {
     }
 
     private ModuleResult printByCenterm(List<Object> list, Integer wait) {
-        ModuleResult ret = null;
         JSONObject result = null;
         // Each JSONArray item is one copy, printed by its own PrinterActivity run. Other item
         // types are skipped. If no item is a JSONArray, result stays null.
@@ -243,12 +243,10 @@ public class HfPos extends BasePos implements IKmPos, IKmAuthPos {
                     try {
                         // If errno is missing, the JSONException is only logged and printing goes
                         // on to the next copy.
-                        Integer i1 = Integer.valueOf(result.getInt("errno"));
                         // Stops at the first failed copy and returns its result. Later copies are
                         // not printed.
-                        if (i1 != 0) {
-                            ret = new ModuleResult(result);
-                            return ret;
+                        if (result.getInt("errno") != RET_SUCCESS_CODE) {
+                            return new ModuleResult(result);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -265,13 +263,11 @@ public class HfPos extends BasePos implements IKmPos, IKmAuthPos {
                     }
                 } catch (Exception e) {
                     result = Util.apiJsonResult(RET_ERROR_CODE, e.getMessage(), null);
-                    ret = new ModuleResult(result);
-                    return ret;
+                    return new ModuleResult(result);
                 }
             }
         }
-        ret = new ModuleResult(result);
-        return ret;
+        return new ModuleResult(result);
     }
 
     @Override
@@ -374,7 +370,7 @@ public class HfPos extends BasePos implements IKmPos, IKmAuthPos {
                     blockingQueue.clear();
                 }
 
-                logger.info("富汇付调用请求", "HfPos", "transType:" + transType + ",jsondata:" + jsondata + "超时时间:" + timeout, null);
+                logger.info("富汇付调用请求", logTag, "transType:" + transType + ",jsondata:" + jsondata + "超时时间:" + timeout, null);
                 // The listener answers asynchronously by offering to blockingQueue. This thread
                 // waits up to timeout seconds for it.
                 DgApi.getInstance(getContext()).trans(transType, jsondata, listener); // 发交易
@@ -403,7 +399,7 @@ public class HfPos extends BasePos implements IKmPos, IKmAuthPos {
             // By default the reply is offered to the queue in finally, including early returns and
             // parse errors. Only a payType mismatch suppresses it.
             JSONObject ret = new JSONObject();
-            boolean callSuccess = true;
+            boolean shouldNotify = true;
             try {
                 JSONObject jsonObj = new JSONObject(rs);
                 String code = jsonObj.getString("responseCode");
@@ -417,16 +413,16 @@ public class HfPos extends BasePos implements IKmPos, IKmAuthPos {
                     if (currentType.equals(DgTransType.GET_MSG.value) || currentType.equals(DgTransType.LOGIN.value)) { //获取pos信息
                         Map<String, Object> map = new HashMap<String, Object>();
                         ret = Util.apiJsonResult(RET_SUCCESS_CODE, "success", map);
-                        JSONObject r = ret.getJSONObject("result");
-                        r.put("merchid",transData.opt("huifuId"));
-                        r.put("merchname",transData.opt("merchantName"));
-                        r.put("terid",transData.opt("deviceId"));
-                        r.put("paychannel",payChannel);
-                        r.put("vendor",Util.getPosVendor(getContext()));
+                        JSONObject posInfo = ret.getJSONObject("result");
+                        posInfo.put("merchid",transData.opt("huifuId"));
+                        posInfo.put("merchname",transData.opt("merchantName"));
+                        posInfo.put("terid",transData.opt("deviceId"));
+                        posInfo.put("paychannel",payChannel);
+                        posInfo.put("vendor",Util.getPosVendor(getContext()));
                         // branch is only set for channel "02"; for other channels the key is
                         // absent.
                         if("02".equals(transData.opt("channel"))){
-                            r.put("branch","合利宝");
+                            posInfo.put("branch","合利宝");
                         }
                         return;
                     }
@@ -444,7 +440,7 @@ public class HfPos extends BasePos implements IKmPos, IKmAuthPos {
                             || (currentType.equals(DgTransType.AUTH_CM_VOID.value) && !"C007".equals(payType))) {
                         logger.info("K米回包数据接收-两次操作不一致，直接返回，不需要通知结果", logTag, rs, null);
                         // 交易类型与回包类型不一致时不通知结果
-                        callSuccess = false;
+                        shouldNotify = false;
                         return;
                     }
 
@@ -457,7 +453,7 @@ public class HfPos extends BasePos implements IKmPos, IKmAuthPos {
                 ret = Util.apiJsonResult(RET_ERROR_CODE, currentType + ":交易失败:" + e.getMessage(), null);
                 e.printStackTrace();
             }finally {
-                if(callSuccess && blockingQueue != null){
+                if(shouldNotify && blockingQueue != null){
                     logger.info("移卡回包数据通知", logTag, rs, null);
                     if(blockingQueue != null){
                         blockingQueue.offer(ret);
@@ -561,12 +557,12 @@ public class HfPos extends BasePos implements IKmPos, IKmAuthPos {
         context.optInt("amount");
         context.optString("origtraceno");
         String transcheck = context.optString("transcheck");
-        String transcheckTl = context.optString("origauthno");
+        String origauthno = context.optString("origauthno");
         String origdate = context.optString("origdate");
         JSONObject json = new JSONObject();
         try {
             json.put("thirdOrderId", transcheck);
-            json.put("orgOrderId", transcheckTl);
+            json.put("orgOrderId", origauthno);
             json.put("orgTransDate", origdate);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -588,11 +584,10 @@ public class HfPos extends BasePos implements IKmPos, IKmAuthPos {
             if(data == null){
                 throw new Exception("no data provided");
             }
-            // -1 and 0 match Activity.RESULT_OK and RESULT_CANCELED. -2 is read as a failure. For
-            // any other code, ret stays an empty object.
+            // -2 is read as a failure. For any other code, ret stays an empty object.
             Bundle bundle = data.getExtras();
             switch(resultCode){
-                case -1:
+                case Activity.RESULT_OK:
                     if(bundle == null){
                         throw new Exception("no extras provided");
                     }
@@ -606,7 +601,7 @@ public class HfPos extends BasePos implements IKmPos, IKmAuthPos {
                     logger.info("K米接收回包数据", logTag, map,null);
                     ret = Util.apiJsonSuccResult(map);
                     break;
-                case 0:
+                case Activity.RESULT_CANCELED:
                     // With no bundle, reason is "" and the call still fails as canceled. With a
                     // bundle that has no reason, the empty ret is offered without errno.
                     String reason = "";
