@@ -1,5 +1,6 @@
 package com.dorrobex.moduleTlPayPos;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,23 +56,23 @@ public class KMLklPos extends BasePos implements IKmPos {
     public KMLklPos(UZWebView webView) {
         super(webView);
         this.packageName=getContext().getPackageName();
-        logger.info("初始化","KMLklPos","lklpos init",null);
+        logger.info("初始化",logTag,"lklpos init",null);
     }
 
     //银行卡消费同步api
     @Override
     public ModuleResult jsmethod_sale_bank_sync(UZModuleContext moduleContext) {
-        Integer amount = (Integer)moduleContext.optInt("amount");
+        Integer amount = moduleContext.optInt("amount");
         String memo=moduleContext.optString("memo");
         String transcheck=moduleContext.optString("transcheck");
 
         String changeAmount=Util.changeF2Y(amount);
         Bundle bundle=new Bundle();
 
-        bundle.putString("msg_tp","0200");
-        bundle.putString("pay_tp","0");
+        bundle.putString("msg_tp",LklConstants.msg_trade);
+        bundle.putString("pay_tp",LklConstants.pay_type_consume);
         bundle.putString("proc_tp","00");
-        bundle.putString("proc_cd","000000");
+        bundle.putString("proc_cd",LklConstants.proc_consume);
         bundle.putString("amt",changeAmount);
         bundle.putString("order_no",transcheck);
         bundle.putString("appid",packageName);
@@ -82,7 +83,7 @@ public class KMLklPos extends BasePos implements IKmPos {
 
         // This extra does not set the activity request code; doIntentTrans derives that from
         // proc_cd.
-        bundle.putString("REQUEST_CODE","1000");
+        bundle.putString(LklConstants.REQUEST_CODE,LklConstants.request_code_consume);
 
 
         return doTrans(bundle,moduleContext);
@@ -91,7 +92,7 @@ public class KMLklPos extends BasePos implements IKmPos {
     //银行卡退货同步api
     @Override
     public ModuleResult jsmethod_refund_bank_sync(UZModuleContext moduleContext) {
-        Integer amount = (Integer)moduleContext.optInt("amount");
+        Integer amount = moduleContext.optInt("amount");
         String origtraceno=moduleContext.optString("origtraceno");
         String origrefno=moduleContext.optString("origrefno");
         String origdate=moduleContext.optString("origdate");
@@ -99,9 +100,9 @@ public class KMLklPos extends BasePos implements IKmPos {
         String changeAmount = Util.changeF2Y(amount);
 
         Bundle bundle=new Bundle();
-        bundle.putString("msg_tp","0200");
+        bundle.putString("msg_tp",LklConstants.msg_trade);
         bundle.putString("proc_tp","00");
-        bundle.putString("proc_cd","050000");
+        bundle.putString("proc_cd",LklConstants.proc_refund);
         bundle.putString("refernumber",origrefno);
         bundle.putString("trans_date",origdate);
         bundle.putString("amt",changeAmount);
@@ -118,10 +119,10 @@ public class KMLklPos extends BasePos implements IKmPos {
         String transcheck=moduleContext.optString("transcheck");
 
         Bundle bundle=new Bundle();
-        bundle.putString("msg_tp","0200");
-        bundle.putString("pay_tp","0");
+        bundle.putString("msg_tp",LklConstants.msg_trade);
+        bundle.putString("pay_tp",LklConstants.pay_type_consume);
         bundle.putString("proc_tp","00");
-        bundle.putString("proc_cd","200000");
+        bundle.putString("proc_cd",LklConstants.proc_revoke);
         bundle.putString("order_no",transcheck);
         bundle.putString("appid",packageName);
         bundle.putString("time_stamp",""+System.currentTimeMillis());
@@ -147,23 +148,23 @@ public class KMLklPos extends BasePos implements IKmPos {
 
         try {
             Intent intent=new Intent(getContext(), EmptyActivity.class);
-            logger.info("get_basic_info","KMLklPos",intent.getExtras(),null);
+            logger.info("get_basic_info",logTag,intent.getExtras(),null);
             if(blockingQueue.size()>0){
                 blockingQueue.clear();
             }
             startActivityForResult(intent,currentRequestCode);
             result=waitBlock(currentRequestCode,waitBlockTimeout);//等待结果返回
         } catch (Exception e) {
-            result = Util.apiJsonResult(1,e.getMessage(),null);
+            result = Util.apiJsonResult(RET_ERROR_CODE,e.getMessage(),null);
         }
-        logger.info("get_basic_info_response","KMLklPos",result,null);
+        logger.info("get_basic_info_response",logTag,result,null);
         return new ModuleResult(result);
     }
 
     //app定制打印机
     @Override
     public ModuleResult jsmethod_print_sync(UZModuleContext moduleContext) {
-        Integer currentPage=(Integer) moduleContext.optInt("page");
+        Integer currentPage=moduleContext.optInt("page");
         Integer totalPage=1;//默认是1页
 
         JSONArray array =moduleContext.optJSONArray("content");
@@ -184,7 +185,7 @@ public class KMLklPos extends BasePos implements IKmPos {
             startActivityForResult(intent,currentRequestCode);
             result=waitBlock(currentRequestCode,waitBlockTimeout);//等待结果返回
         } catch (Exception e) {
-            result=Util.apiJsonResult(1,e.getMessage(),null);
+            result=Util.apiJsonResult(RET_ERROR_CODE,e.getMessage(),null);
         }
         return new ModuleResult(result);
     }
@@ -197,9 +198,9 @@ public class KMLklPos extends BasePos implements IKmPos {
         synchronized (lock){
             currentRequestCode=REQUEST_CODE_PRINT_MULTI;
 
-            Integer currentPage=(Integer) moduleContext.optInt("page");
+            Integer currentPage=moduleContext.optInt("page");
             // Pause between copies in milliseconds, 100 by default.
-            Integer waitInterval=(Integer) moduleContext.optInt("wait",100);
+            Integer waitInterval=moduleContext.optInt("wait",100);
             Integer totalPage=1;//默认是1页
             JSONArray array =moduleContext.optJSONArray("content");
             // Each element that is a JSONArray prints as one copy. Other elements are skipped.
@@ -207,10 +208,10 @@ public class KMLklPos extends BasePos implements IKmPos {
             JSONObject  result=null;
 
             if(list.size()>0){
-                logger.info("多联打印","KMLklPos",array,null);
+                logger.info("多联打印",logTag,array,null);
                 int count=list.size();
                 for(int i=0;i<count;i++){
-                    Object obj=(Object)list.get(i);
+                    Object obj=list.get(i);
                     if(obj instanceof  JSONArray){
                         JSONArray jsonArray=(JSONArray)obj;
                         String content= jsonArray.toString();
@@ -225,14 +226,14 @@ public class KMLklPos extends BasePos implements IKmPos {
                             }
                             startActivityForResult(intent,currentRequestCode);
                             result=waitBlock(currentRequestCode,waitBlockTimeout);//等待结果返回
-                            logger.info(i+"联打印结束","KMLklPos",result,null);
+                            logger.info(i+"联打印结束",logTag,result,null);
 
                             try {
                                 // Stops at the first copy with a nonzero errno. A result without
                                 // errno throws JSONException, which is logged, and printing
                                 // continues.
-                                Integer errno = Integer.valueOf(result.getInt("errno"));
-                                if (errno != 0) {
+                                Integer errno = result.getInt("errno");
+                                if (errno != RET_SUCCESS_CODE) {
                                     break;
                                 }
                             } catch (JSONException e) {//错误不处理，继续打印
@@ -251,13 +252,13 @@ public class KMLklPos extends BasePos implements IKmPos {
                             }
                         } catch (Exception e) {
                             // A failure to launch or wait ends the remaining copies.
-                            result=Util.apiJsonResult(1,e.getMessage(),null);
+                            result=Util.apiJsonResult(RET_ERROR_CODE,e.getMessage(),null);
                             break;
                         }
                     }
                 }
             }else{
-                result=Util.apiJsonResult(1,"打印内容不能为空",null);
+                result=Util.apiJsonResult(RET_ERROR_CODE,"打印内容不能为空",null);
             }
             // Returns the outcome of the last copy attempted. If no element was a JSONArray,
             // result is still null here.
@@ -272,9 +273,9 @@ public class KMLklPos extends BasePos implements IKmPos {
         intent.setComponent(new ComponentName(LKL_PKG,LKL_CLS));
         JSONObject json = null;
         if(Util.isIntentExisting(intent,getContext())){//是否存在
-            json = Util.apiJsonResult(0,"exist usdk",null);
+            json = Util.apiJsonResult(RET_SUCCESS_CODE,"exist usdk",null);
         }else{
-            json = Util.apiJsonResult(1,"not exist usdk",null);
+            json = Util.apiJsonResult(RET_ERROR_CODE,"not exist usdk",null);
         }
         return new ModuleResult(json);
     }
@@ -286,8 +287,8 @@ public class KMLklPos extends BasePos implements IKmPos {
         String transcheck=moduleContext.optString("transcheck");
 
         Bundle bundle=new Bundle();
-        bundle.putString("msg_tp","0300");
-        bundle.putString("pay_tp","0");
+        bundle.putString("msg_tp",LklConstants.msg_query);
+        bundle.putString("pay_tp",LklConstants.pay_type_consume);
         bundle.putString("proc_cd",LklConstants.proc_consume);
         bundle.putString("order_no",transcheck);
         bundle.putString("appid",packageName);
@@ -301,10 +302,10 @@ public class KMLklPos extends BasePos implements IKmPos {
         String origtraceno=moduleContext.optString("origtraceno");
 
         Bundle bundle=new Bundle();
-        bundle.putString("msg_tp","0200");
-        bundle.putString("pay_tp","0");
+        bundle.putString("msg_tp",LklConstants.msg_trade);
+        bundle.putString("pay_tp",LklConstants.pay_type_consume);
         bundle.putString("proc_tp","00");
-        bundle.putString("proc_cd","700006");
+        bundle.putString("proc_cd",LklConstants.proc_reprint);
         bundle.putString("order_no",transcheck);
         bundle.putString("appid",packageName);
         // Milliseconds since the epoch, as sale and void send.
@@ -316,9 +317,7 @@ public class KMLklPos extends BasePos implements IKmPos {
 
     //通用的基于Intent的doTrans方法（内部封装）
     private ModuleResult doTrans(Bundle bundle,UZModuleContext moduleContext){
-        JSONObject result;
-        result=doIntentTrans(bundle,moduleContext);//走基于Intent的doTrans方法
-        return new ModuleResult(result);
+        return new ModuleResult(doIntentTrans(bundle,moduleContext));//走基于Intent的doTrans方法
     }
 
     private  JSONObject doIntentTrans(Bundle bundle,UZModuleContext moduleContext){
@@ -343,7 +342,7 @@ public class KMLklPos extends BasePos implements IKmPos {
                     blockingQueue.clear();
                 }
 
-                logger.info("拉卡拉调用请求","KMLklPos",intent.getExtras(),"超时时间:"+timeout);
+                logger.info("拉卡拉调用请求",logTag,intent.getExtras(),"超时时间:"+timeout);
                 startActivityForResult(intent,currentRequestCode);
                 // Timeout is in seconds.
                 result=waitBlock(currentRequestCode,timeout);//等待结果返回
@@ -359,9 +358,9 @@ public class KMLklPos extends BasePos implements IKmPos {
                 }
             } catch (Exception e) {
                 // Any failure becomes errno 1 carrying the exception message.
-                result = Util.apiJsonResult(1,e.getMessage(),null);
+                result = Util.apiJsonResult(RET_ERROR_CODE,e.getMessage(),null);
             }finally {
-                logger.info("拉卡拉调用返回","KMLklPos",result,logTag);
+                logger.info("拉卡拉调用返回",logTag,result,logTag);
             }
             return result;
         }
@@ -373,8 +372,7 @@ public class KMLklPos extends BasePos implements IKmPos {
      * @return
      */
     private JSONObject getKmExtra(UZModuleContext moduleContext){
-        JSONObject kmExtra=moduleContext.optJSONObject("kmextra");
-        return kmExtra;
+        return moduleContext.optJSONObject("kmextra");
     }
 
     /**
@@ -383,7 +381,7 @@ public class KMLklPos extends BasePos implements IKmPos {
      * @return
      */
     private Integer getTimeout(UZModuleContext moduleContext){
-        Integer timeout=(Integer)moduleContext.optInt("timeout");
+        Integer timeout=moduleContext.optInt("timeout");
         // optInt yields a boxed int here, so the null check never fires. Zero or negative falls
         // back to 60 seconds.
         if(timeout==null||timeout<=0){
@@ -397,10 +395,8 @@ public class KMLklPos extends BasePos implements IKmPos {
      * @return
      */
     private JSONObject waitBlock(int requestCode,Integer timeout){
-        int totalWaitTime=timeout;
-
         try {
-            JSONObject result=blockingQueue.poll(totalWaitTime, TimeUnit.SECONDS);
+            JSONObject result=blockingQueue.poll(timeout, TimeUnit.SECONDS);
             // After a result, waits up to 100 ms more and discards anything else that arrives.
             blockingQueue.poll(100,TimeUnit.MILLISECONDS);//续命
 
@@ -411,7 +407,7 @@ public class KMLklPos extends BasePos implements IKmPos {
             e.printStackTrace();
         }
         //超时直接返回
-        return Util.apiJsonResult(1,requestCode+"等待超时", null);
+        return Util.apiJsonResult(RET_ERROR_CODE,requestCode+"等待超时", null);
     }
 
     @Override
@@ -432,7 +428,7 @@ public class KMLklPos extends BasePos implements IKmPos {
                     }
                     break;
                 // Every extra is copied into the success payload unchanged.
-                case -1://Activity.RESULT_OK，正确返回
+                case Activity.RESULT_OK://正确返回
                     if(data==null){
                         throw new Exception("no data provided");
                     }
@@ -444,22 +440,21 @@ public class KMLklPos extends BasePos implements IKmPos {
                     Iterator<String> iter = extras.keySet().iterator();
                     while(iter.hasNext()){
                         String key=iter.next();
-                        Object object= extras.get(key);
-                        retData.put(key,object);
+                        retData.put(key,extras.get(key));
                     }
 
                     //判断是否唯一
                     if(requestCode != currentRequestCode){
-                        logger.info("拉卡拉回包数据接收-两次操作不一致，直接返回，不需要通知结果","KMLklPos",retData,null);
+                        logger.info("拉卡拉回包数据接收-两次操作不一致，直接返回，不需要通知结果",logTag,retData,null);
                         notify = false;
                         return;
                     }
 
-                    logger.info("拉卡拉接收回包数据","KMLklPos",retData,null);
+                    logger.info("拉卡拉接收回包数据",logTag,retData,null);
                     result=Util.apiJsonSuccResult(retData);
                     break;
-                // Activity.RESULT_CANCELED. Fails with the reason, which is empty when none is given.
-                case 0://取消
+                // Fails with the reason, which is empty when none is given.
+                case Activity.RESULT_CANCELED://取消
                     message="";
                     if(extras!=null){
                         message=extras.getString("reason","");
@@ -473,15 +468,15 @@ public class KMLklPos extends BasePos implements IKmPos {
                     break;
             }
         } catch (JSONException e) {
-            result=Util.apiJsonResult(1,requestCode+":交易失败:"+e.getMessage(),null);
+            result=Util.apiJsonResult(RET_ERROR_CODE,requestCode+":交易失败:"+e.getMessage(),null);
             e.printStackTrace();
         } catch (Exception e) {
-            result=Util.apiJsonResult(1,requestCode+":交易失败:"+e.getMessage(),null);
+            result=Util.apiJsonResult(RET_ERROR_CODE,requestCode+":交易失败:"+e.getMessage(),null);
             e.printStackTrace();
         }finally {
             // offer does not block. When the slot is full, this result is lost.
             if(notify && blockingQueue!=null){
-                logger.info("拉卡拉回包数据通知","KMLklPos",requestCode+":"+result.toString(),null);
+                logger.info("拉卡拉回包数据通知",logTag,requestCode+":"+result.toString(),null);
                 blockingQueue.offer(result);
             }
         }
@@ -493,7 +488,6 @@ public class KMLklPos extends BasePos implements IKmPos {
      * @return
      */
     private List<Object> transMultiPrintContent(JSONArray content){
-        List<Object> list= Util.jsonArrayToList(content);
-        return list;
+        return Util.jsonArrayToList(content);
     }
 }
