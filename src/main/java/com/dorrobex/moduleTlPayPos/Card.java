@@ -158,15 +158,15 @@ public class Card extends UZModule {
      * Runs off the main thread; only resume rebinds the reader, pause is ignored.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void receiveOnResume(String mEventBusStr) {
+    public void receiveOnResume(String event) {
         if (baseCard == null) {
             return;
         }
-        if (mEventBusStr.equals(Constants.EVENT_BUS_ONRESUME)) {
+        if (event.equals(Constants.EVENT_BUS_ONRESUME)) {
             baseCard.bindService(false);
             return;
         }
-        if (mEventBusStr.equals(Constants.EVENT_BUS_ONPAUSE)) {
+        if (event.equals(Constants.EVENT_BUS_ONPAUSE)) {
             return;
         }
     }
@@ -178,8 +178,8 @@ public class Card extends UZModule {
     /**
      * Passing false drops the error without any callback.
      */
-    protected void onError(int errorCode, String hint, boolean bool) {
-        if (bool) {
+    protected void onError(int errorCode, String hint, boolean report) {
+        if (report) {
             JSONObject ret = Util.apiJsonResult(errorCode, hint, null);
             uzModuleContext.error(null, ret, false);
         }

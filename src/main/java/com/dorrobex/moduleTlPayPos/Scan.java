@@ -7,12 +7,12 @@ import android.util.Log;
 import android.view.View;
 
 import com.dorrobex.moduleTlPayPos.scan.BaseScan;
+import com.dorrobex.moduleTlPayPos.scan.ScanMessage;
 import com.dorrobex.moduleTlPayPos.scan.centerm.CentermScan;
 import com.dorrobex.moduleTlPayPos.scan.landi.LandiScan;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
-import com.w82794930.opn.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,13 +51,13 @@ public class Scan extends UZModule {
             Bundle bundle = msg.getData();
             switch (type) {
                 // Success message carrying the scanned text under "qrcode".
-                case R.drawable.common_google_signin_btn_icon_light:
+                case ScanMessage.scan_success:
                     Map result = new HashMap();
                     result.put("qrcode", bundle.getString("qrcode"));
                     onSuccess(result);
                     break;
                 // Failure message carrying "errno" and "error".
-                case R.drawable.common_google_signin_btn_text_dark_normal_background:
+                case ScanMessage.scan_fail:
                     Integer code = bundle.getInt("errno");
                     String error = bundle.getString("error");
                     onError(code, error);
@@ -124,21 +124,21 @@ public class Scan extends UZModule {
         onError(code, error, true);
     }
 
-    protected void onError(int code, String error, boolean reverse){
+    protected void onError(int code, String error, boolean report){
         // Passing false suppresses the callback entirely.
-        if(reverse){
+        if(report){
             JSONObject data = Util.apiJsonResult(code, error, null);
             uzModuleContext.error(null, data, false);
         }
     }
 
     protected void onSuccess(){
-        JSONObject data = Util.apiJsonResult(0, "执行成功", null);
+        JSONObject data = Util.apiJsonResult(RET_SUCCESS_CODE, "执行成功", null);
         uzModuleContext.success(data, false);
     }
 
     protected void onSuccess(Map map){
-        JSONObject data = Util.apiJsonResult(0, "执行成功", map);
+        JSONObject data = Util.apiJsonResult(RET_SUCCESS_CODE, "执行成功", map);
         uzModuleContext.success(data, false);
     }
 
@@ -147,14 +147,14 @@ public class Scan extends UZModule {
      * bindService may run off the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void receiveOnResume(String onResumeEvent) {
+    public void receiveOnResume(String event) {
         if (baseScan == null) {
             return;
         }
         // Rebinds the scanner service each time the activity resumes; pause events are ignored.
-        if (onResumeEvent.equals("ACTIVITY_ONRESUME")) {
+        if (event.equals(Constants.EVENT_BUS_ONRESUME)) {
             baseScan.bindService();
-        }else if(onResumeEvent.equals("ACTIVITY_ONPAUSE")){
+        }else if(event.equals(Constants.EVENT_BUS_ONPAUSE)){
 
         }
     }
