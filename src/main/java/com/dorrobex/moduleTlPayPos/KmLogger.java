@@ -26,7 +26,7 @@ public class KmLogger extends UZModule {
      * Level defaults to INFO. A blank url or blank msg drops the record silently.
      */
     public void jsmethod_record(UZModuleContext moduleContext) {
-        String level = moduleContext.optString("level", "INFO");
+        String level = moduleContext.optString("level", Constants.LOG_LEVEL_INFO);
         String url = moduleContext.optString("url", "");
         String tag = moduleContext.optString("tag", "");
         String msg = moduleContext.optString("msg", "");
@@ -53,8 +53,7 @@ public class KmLogger extends UZModule {
 
         HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("path", folder);
-        JSONObject json = Util.apiJsonSuccResult(data);
-        return new ModuleResult(json);
+        return new ModuleResult(Util.apiJsonSuccResult(data));
     }
 
     /**
@@ -84,7 +83,7 @@ public class KmLogger extends UZModule {
             json = Util.apiJsonSuccResult(data);
         } catch (Exception e) {
             // Any failure while listing becomes errno 1 with the exception message.
-            json = Util.apiJsonResult(1, e.getMessage(), null);
+            json = Util.apiJsonResult(Constants.RET_ERROR_CODE, e.getMessage(), null);
         }
         return new ModuleResult(json);
     }

@@ -21,10 +21,8 @@ public class KmLoggerDelegate extends ApplicationDelegate  {
 
     @Override
     public void onApplicationCreate(Context context, AppInfo appInfo) {
-        String appId=appInfo.appId;
-        String appName=appInfo.appName;
         // Initializes the shared log with the app id when the application is created.
-        logger.init(appId);
+        logger.init(appInfo.appId);
     }
 
     @Override
@@ -32,14 +30,14 @@ public class KmLoggerDelegate extends ApplicationDelegate  {
         super.onActivityResume(activity, appInfo);
         this.isForeground=true;
         // Subscribers on the default EventBus receive these plain string events.
-        EventBus.getDefault().post("ACTIVITY_ONRESUME");
+        EventBus.getDefault().post(Constants.EVENT_BUS_ONRESUME);
     }
 
     @Override
     public void onActivityPause(Activity activity, AppInfo appInfo) {
         super.onActivityPause(activity, appInfo);
         this.isForeground=false;
-        EventBus.getDefault().post("ACTIVITY_ONPAUSE");
+        EventBus.getDefault().post(Constants.EVENT_BUS_ONPAUSE);
     }
 
     @Override

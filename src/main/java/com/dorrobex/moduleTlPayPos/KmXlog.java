@@ -37,7 +37,7 @@ public class KmXlog {
      * count above 24 days would overflow int before reaching the long.
      */
     private static long FILE_KEEP_TIME = 14 * 24 * 60 * 60 * 1000;
-    private String tag = "kmlogger";
+    private String tag = Constants.DEFAULT_TAG;
     private Integer logLevel = Log.INFO;
 
     /**
@@ -76,16 +76,16 @@ public class KmXlog {
     public void record(String level, String tag, String desc, Object message, Object object) {
         // A null level throws here; any unknown string logs at INFO.
         switch (level) {
-            case "DEBUG":
+            case Constants.LOG_LEVEL_DEBUG:
                 debug(tag, desc, message, object);
                 break;
-            case "INFO":
+            case Constants.LOG_LEVEL_INFO:
                 info(tag, desc, message, object);
                 break;
-            case "ERROR":
+            case Constants.LOG_LEVEL_ERROR:
                 error(tag, desc, message, object);
                 break;
-            case "WARN":
+            case Constants.LOG_LEVEL_WARN:
                 warn(tag, desc, message, object);
                 break;
             default:
