@@ -59,9 +59,9 @@ public class Constants {
      */
     public static final int getSupportLogLevel(String key){
         Set<String> tempKeys = getAllSupportType().keySet() ;
-        Iterator iterator = tempKeys.iterator() ;
+        Iterator<String> iterator = tempKeys.iterator() ;
         while(iterator.hasNext()){
-            String temp = (String) iterator.next() ;
+            String temp = iterator.next() ;
             if(key.compareTo(temp) == 0){
                 return getAllSupportType().get(temp).intValue() ;
             }

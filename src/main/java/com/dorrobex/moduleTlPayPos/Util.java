@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
@@ -50,7 +51,7 @@ public class Util {
     private static final String FUIOU_PKG = "com.fuiou.pay.fzgpos";
     private static final String FUIOU_CLS = "com.fuiou.pay.fzgpos.support.PosSupportActivity";
     private static final String HF_PKG = "com.telravik.pos.cashier";
-    private static final String Yee_PKG = "com.calmeto.service";
+    private static final String YEE_PKG = "com.calmeto.service";
 
     private static final String SUMMI_INTENT_ACTION = "sunmi.payment.L3";
     private static final String SUMMI_INTENT_RESULT = "sunmi.payment.L3.RESULT";
@@ -123,8 +124,7 @@ public class Util {
      * @Description 将JSONArray 转化为List（在遍历时，因为元素类型不确定,采用instanceof来判断元素类型）
      */
     public static List<Object> jsonArrayToList(JSONArray jsonArray) {
-        List<Object> list = null;
-        list = new ArrayList<>();
+        List<Object> list = new ArrayList<>();
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
                 Object obj = jsonArray.get(i);
@@ -141,7 +141,7 @@ public class Util {
                     }
                     list.add(hashMap);
                 } else if (obj instanceof JSONArray) {
-                    list.add((JSONArray)obj);
+                    list.add(obj);
                 }
             }
         } catch (JSONException e) {
@@ -279,12 +279,11 @@ public class Util {
     /**
      * 分转元 **************************************************
      */
-    public static String changeF2Y(int paramInt)
+    public static String changeF2Y(int fen)
     {
-        Long localLong = Long.valueOf(paramInt);
-        // Rounds to 2 decimals with mode 4 (ROUND_HALF_UP), then goes through double, so trailing
-        // zeros are lost: 1234 gives "12.34", but 1200 gives "12.0".
-        return Double.toString(new BigDecimal(localLong.longValue()).divide(new BigDecimal(100), 2, 4).doubleValue());
+        // Rounds to 2 decimals half up, then goes through double, so trailing zeros are lost:
+        // 1234 gives "12.34", but 1200 gives "12.0".
+        return Double.toString(new BigDecimal(fen).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP).doubleValue());
     }
 
     /**
@@ -422,7 +421,7 @@ public class Util {
      * 判断易宝SDK是否安装 **************************************************
      */
     public static boolean is_yeepos_sdk(Context context) {
-        if (isPkgExisting(Yee_PKG, context))
+        if (isPkgExisting(YEE_PKG, context))
             return true;
         else
             return false;
@@ -430,12 +429,12 @@ public class Util {
 
     /**
      * @Description 判断应用程序是否安装
-     * @param PKG_NAME 包名
+     * @param pkgName 包名
      *
      */
-    public static boolean isPkgExisting(String PKG_NAME, Context context) {
+    public static boolean isPkgExisting(String pkgName, Context context) {
         // A null or empty name is never reported as installed.
-        if (PKG_NAME == null || PKG_NAME.isEmpty()) {
+        if (pkgName == null || pkgName.isEmpty()) {
             return false;
         }
         // Flag 0 lists packages without extra metadata; the lookup is a linear scan by exact
@@ -446,7 +445,7 @@ public class Util {
         }
         for (int i = 0; i < packages.size(); i++) {
             PackageInfo packageInfo = packages.get(i);
-            if (PKG_NAME.equals(packageInfo.packageName)) {
+            if (pkgName.equals(packageInfo.packageName)) {
                 return true;
             }
         }
@@ -463,11 +462,11 @@ public class Util {
         try {
             // centerm
             if (isPkgExisting("com.centerm.smartposservice", ctx)) {
-                vendor = "Centerm";
+                vendor = Constants.VENDOR_CENTERM;
             }
             // landi
-            else if (Build.BRAND.equals("LANDI")) {
-                vendor = "LANDI";
+            else if (Build.BRAND.equals(Constants.VENDOR_LIANDI)) {
+                vendor = Constants.VENDOR_LIANDI;
             }
 
         } catch (Exception e){
