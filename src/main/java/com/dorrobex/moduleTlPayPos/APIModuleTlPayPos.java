@@ -51,10 +51,10 @@ public class APIModuleTlPayPos extends UZModule {
     private static final int RET_ERROR_CODE = 1;
 
     /**
-     * lock allows one payment-app request at a time; lock1 allows one multi-page print at a time.
+     * lock allows one payment-app request at a time; printLock allows one multi-page print at a time.
      */
     private byte[] lock = new byte[0];
-    private byte[] lock1 = new byte[0];
+    private byte[] printLock = new byte[0];
     /**
      * Default wait in seconds when the caller passes no positive timeout.
      */
@@ -169,22 +169,21 @@ public class APIModuleTlPayPos extends UZModule {
 
     public ModuleResult jsmethod_print_sync(UZModuleContext moduleContext) {
         Integer page = moduleContext.optInt("page");
-        Integer wait = 1;
+        Integer printVersion = 1;
 
         List<RequestData> line = transPrintContent(moduleContext.optJSONArray("content"));
         RequestData requestData = new RequestData();
         requestData.putValue("BUSINESS_ID", Busi_Data.BUSI_MANAGER_SERVICE_PRINT);
         requestData.putValue("PRINT_APPEND_PAGE", page);
         // PRINT_VERSION is always 1 here.
-        requestData.putValue("PRINT_VERSION", wait);
+        requestData.putValue("PRINT_VERSION", printVersion);
         requestData.putValue("PRINT_APPEND_CONTENT", line);
 
         return doTrans(requestData, moduleContext);
     }
 
     private List<Object> transMultiPrintContent(JSONArray jsonArray) {
-        List<Object> multiContent = Util.jsonArrayToList(jsonArray);
-        return multiContent;
+        return Util.jsonArrayToList(jsonArray);
     }
 
     /**
@@ -205,8 +204,7 @@ public class APIModuleTlPayPos extends UZModule {
             Bitmap bitmap = null;
 
             RequestData requestData = new RequestData();
-            HashMap hashMap;
-            hashMap = (HashMap) content.get(i);
+            HashMap hashMap = (HashMap) content.get(i);
             if (hashMap.containsKey("text")) {
 
                 text = (String) hashMap.get("text");
@@ -283,12 +281,12 @@ public class APIModuleTlPayPos extends UZModule {
 
     public ModuleResult jsmethod_multi_print_sync(UZModuleContext moduleContext)
     {
-        synchronized (lock1)
+        synchronized (printLock)
         {
             Integer page = moduleContext.optInt("page");
             // Pause between pages in milliseconds, default 100.
-            Integer waitSecond=moduleContext.optInt("wait",100);
-            Integer wait = 1;
+            Integer waitMillis=moduleContext.optInt("wait",100);
+            Integer printVersion = 1;
             List<Object> content = transMultiPrintContent(moduleContext.optJSONArray("content"));
             int len = content.size();
             JSONObject ret=null;
@@ -296,22 +294,22 @@ public class APIModuleTlPayPos extends UZModule {
             if(len>0)
             {
                 for(int i=0;i<content.size();i++) {
-                    Object jsonObject= content.get(i);
+                    Object pageContent= content.get(i);
                     // Elements that are not arrays are skipped; if none is an array, ret stays
                     // null and the call answers as for empty content.
-                    if(jsonObject instanceof JSONArray) {
-                        List<RequestData> line = transPrintContent((JSONArray)jsonObject);
+                    if(pageContent instanceof JSONArray) {
+                        List<RequestData> line = transPrintContent((JSONArray)pageContent);
                         RequestData requestData = new RequestData();
                         requestData.putValue("BUSINESS_ID", Busi_Data.BUSI_MANAGER_SERVICE_PRINT);
                         requestData.putValue("PRINT_APPEND_PAGE", page);
-                        requestData.putValue("PRINT_VERSION", wait);
+                        requestData.putValue("PRINT_VERSION", printVersion);
                         requestData.putValue("PRINT_APPEND_CONTENT", line);
                          ret = doIntentTrans(requestData, moduleContext);
                          try {
                              // The first page that fails stops the run and its result is returned;
                              // later pages are not printed.
-                             Integer  errno = Integer.valueOf(ret.getInt("errno"));
-                             if(errno!=0) {
+                             int errno = ret.getInt("errno");
+                             if(errno!=RET_SUCCESS_CODE) {
                                  return new ModuleResult(ret);
                              }
                          } catch (JSONException e) {
@@ -322,7 +320,7 @@ public class APIModuleTlPayPos extends UZModule {
                              try {
                                  // A plain sleep: a payment call on another thread may be waiting
                                  // on blockingQueue meanwhile.
-                                 Thread.sleep(waitSecond);
+                                 Thread.sleep(waitMillis);
                              } catch (InterruptedException e) {
                                  e.printStackTrace();
                              }
@@ -346,8 +344,7 @@ public class APIModuleTlPayPos extends UZModule {
     private ModuleResult doTrans(RequestData request,UZModuleContext moduleContext)
     {
         Log.d(logTag, "doTrans");
-        JSONObject jsonObject = doIntentTrans(request, moduleContext);
-        return new ModuleResult(jsonObject);
+        return new ModuleResult(doIntentTrans(request, moduleContext));
     }
 
     private JSONObject doIntentTrans(RequestData request, UZModuleContext moduleContext)
@@ -400,9 +397,8 @@ public class APIModuleTlPayPos extends UZModule {
 
     private JSONObject waitBlock(int requestCode, Integer timeout) {
         try {
-            JSONObject retTemp = null;
             // Waits up to timeout seconds for onActivityResult to offer the answer.
-            retTemp = blockingQueue.poll(timeout, TimeUnit.SECONDS);
+            JSONObject retTemp = blockingQueue.poll(timeout, TimeUnit.SECONDS);
             // A short extra poll discards a second result arriving just after the first.
             blockingQueue.poll(50, TimeUnit.MILLISECONDS);
 
