@@ -178,7 +178,7 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 			resultJson = waitBlock(currentRequestCode, waitBlockTimeout);
 
 		} catch (Exception e) {
-			resultJson = Util.apiJsonResult(1, e.getMessage(), null);
+			resultJson = Util.apiJsonResult(RET_ERROR_CODE, e.getMessage(), null);
 		}
 
 		return new ModuleResult(resultJson);
@@ -207,11 +207,11 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 			final JSONArray content = moduleContext.optJSONArray("content");
 
 			final Integer vendor = moduleContext.optInt("vendor", 0);
-			List<Object> _content = transMultiPrintContent(content);
+			List<Object> contentList = transMultiPrintContent(content);
 
 			// An empty content list is rejected before any activity starts.
-			if (_content.size() <= 0) {
-				JSONObject resultJson = Util.apiJsonResult(1, "打印内容不能为空", null);
+			if (contentList.size() <= 0) {
+				JSONObject resultJson = Util.apiJsonResult(RET_ERROR_CODE, "打印内容不能为空", null);
 				return new ModuleResult(resultJson);
 			}
 			logger.info("多联打印", logTag, content, null);
@@ -221,22 +221,22 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 				// is set before printByCenterm starts any activity. The USDK path sets it per copy
 				// inside doIntentTrans.
 				currentRequestCode = REQUEST_CODE_PRINT_MULTI;
-				return printByCenterm(moduleContext, _content, page, waittime);
+				return printByCenterm(moduleContext, contentList, page, waittime);
 			} else {  // usdk
-				return printByUSDK(moduleContext, _content, page, waittime);
+				return printByUSDK(moduleContext, contentList, page, waittime);
 			}
 		}
 	}
 
 
-	private ModuleResult printByUSDK(UZModuleContext moduleContext, List<Object> _content, Integer page, Integer waittime) {
+	private ModuleResult printByUSDK(UZModuleContext moduleContext, List<Object> contentList, Integer page, Integer waittime) {
 		int i;
 
 		JSONObject resultJson = null;
-		Integer size = _content.size();
+		Integer size = contentList.size();
 		final Integer version = 1;
 		for (i = 0; i < size; i++) {
-			Object obj = _content.get(i);
+			Object obj = contentList.get(i);
 			if (obj instanceof JSONArray) {
 				JSONArray jsonContent = (JSONArray) obj;
 
@@ -257,7 +257,7 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 					Integer errno = resultJson.getInt("errno");
 					// Stops at the first copy with a nonzero errno. That copy's result is
 					// returned, and the later copies are not printed.
-					if (errno != 0) {
+					if (errno != RET_SUCCESS_CODE) {
 						break;
 					}
 				} catch (JSONException e) {
@@ -278,21 +278,19 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 			}
 		}
 
-		// If no element of _content is a JSONArray, resultJson is still null here.
+		// If no element of contentList is a JSONArray, resultJson is still null here.
 		if (resultJson == null)
-			resultJson = Util.apiJsonResult(1, "打印内容不能为空", null);
+			resultJson = Util.apiJsonResult(RET_ERROR_CODE, "打印内容不能为空", null);
 		return new ModuleResult(resultJson);
 	}
 
-	private ModuleResult printByCenterm(UZModuleContext moduleContext, List<Object> _content, Integer page, Integer waittime) {
-		Integer version;
+	private ModuleResult printByCenterm(UZModuleContext moduleContext, List<Object> contentList, Integer page, Integer waittime) {
 		int i;
 		JSONObject resultJson = null;
 
-		version = 1;
-		Integer size = _content.size();
+		Integer size = contentList.size();
 		for (i = 0; i < size; i++) {
-			Object obj = _content.get(i);
+			Object obj = contentList.get(i);
 			if (obj instanceof JSONArray) {
 
 				JSONArray jsonContent = (JSONArray) obj;
@@ -316,7 +314,7 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 					logger.info(i + "联打印结束", logTag, resultJson, null);
 					try {
 						Integer errno = resultJson.getInt("errno");
-						if (errno != 0) {
+						if (errno != RET_SUCCESS_CODE) {
 							break;
 						}
 					} catch (JSONException e) {
@@ -334,14 +332,14 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 
 				} catch (Exception e) {
 					// Any exception stops the remaining copies and returns a failure at once.
-					resultJson = Util.apiJsonResult(1, e.getMessage(), null);
+					resultJson = Util.apiJsonResult(RET_ERROR_CODE, e.getMessage(), null);
 					return new ModuleResult(resultJson);
 				}
 			}
 
 		}
 		if (resultJson == null)
-			resultJson = Util.apiJsonResult(1, "打印内容不能为空", null);
+			resultJson = Util.apiJsonResult(RET_ERROR_CODE, "打印内容不能为空", null);
 		return new ModuleResult(resultJson);
 	}
 
@@ -358,9 +356,9 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 
 		JSONObject resultJson;
 		if (Util.isIntentExisting(intent, getContext())) {
-			resultJson = Util.apiJsonResult(0, "exist usdk", null);
+			resultJson = Util.apiJsonResult(RET_SUCCESS_CODE, "exist usdk", null);
 		} else {
-			resultJson = Util.apiJsonResult(1, "not exist usdk", null);
+			resultJson = Util.apiJsonResult(RET_ERROR_CODE, "not exist usdk", null);
 		}
 
 		return new ModuleResult(resultJson);
@@ -409,8 +407,7 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 			try {
 				JSONObject kmextra = getKmExtra(moduleContext);
 				Integer timeout = getTimeout(moduleContext);
-				JSONObject tmp = new JSONObject(requestData.getMap());
-				logger.info("通联调用请求", logTag, tmp, null);
+				logger.info("通联调用请求", logTag, new JSONObject(requestData.getMap()), null);
 				// BUSINESS_ID serves as both the activity request code and currentRequestCode, so
 				// the result handlers discard results with any other code. A non-numeric id throws
 				// here and becomes an errno 1 result.
@@ -447,7 +444,7 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 				}
 
 			} catch (Exception e) {
-				resultJson = Util.apiJsonResult(1, e.getMessage(), null);
+				resultJson = Util.apiJsonResult(RET_ERROR_CODE, e.getMessage(), null);
 			} finally {
 				// Returning from finally hands back whatever resultJson holds, including the
 				// caught-error result, so no exception leaves this method.
@@ -484,7 +481,7 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 			e.printStackTrace();
 		}
 		// Example: request code 998 yields the message "998等待超时" with errno 1.
-		resultJson = Util.apiJsonResult(1, requestCode + "等待超时", null);
+		resultJson = Util.apiJsonResult(RET_ERROR_CODE, requestCode + "等待超时", null);
 		return resultJson;
 	}
 
@@ -564,11 +561,11 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 
 			}
 		} catch (JSONException e) {
-			resultJson = Util.apiJsonResult(1, requestCode + ":交易失败:" + e.getMessage(), null);
+			resultJson = Util.apiJsonResult(RET_ERROR_CODE, requestCode + ":交易失败:" + e.getMessage(), null);
 			e.printStackTrace();
 
 		} catch (Exception e) {
-			resultJson = Util.apiJsonResult(1, requestCode + ":交易失败:" + e.getMessage(), null);
+			resultJson = Util.apiJsonResult(RET_ERROR_CODE, requestCode + ":交易失败:" + e.getMessage(), null);
 			e.printStackTrace();
 		} finally {
 
@@ -611,7 +608,7 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 			}
 
 			ResponseData responseData = (ResponseData) bundle.getSerializable("RESPONSE");
-			String REJCODE = responseData.getValue("REJCODE");
+			String rejcode = responseData.getValue("REJCODE");
 			Map<String, Object> result = Util.transfromUpperCase(responseData.getMap());
 			// Only transaction-info queries get the extra paychannel field, which is fixed at 4.
 			if (requestCode == Integer.valueOf(Busi_Data.BUSI_MANAGER_GET_TRANS_INFO))
@@ -623,14 +620,14 @@ public class TlPos extends BasePos implements IKmPos, IKmAuthPos {
 			// Success needs both resultCode 0 and REJCODE "00". Otherwise the parsed response is
 			// replaced by an errno 1 result carrying REJCODE_CN. A missing REJCODE with resultCode
 			// 0 throws and is caught below.
-			if (resultCode != 0 || !REJCODE.equals(RET_REJCODE)) {
-				resultJson = Util.apiJsonResult(1, requestCode + ":交易失败:" + responseData.getValue("REJCODE_CN"), null);
+			if (resultCode != 0 || !rejcode.equals(RET_REJCODE)) {
+				resultJson = Util.apiJsonResult(RET_ERROR_CODE, requestCode + ":交易失败:" + responseData.getValue("REJCODE_CN"), null);
 			}
 		} catch (JSONException e) {
-			resultJson = Util.apiJsonResult(1, requestCode + ":交易失败:" + e.getMessage(), null);
+			resultJson = Util.apiJsonResult(RET_ERROR_CODE, requestCode + ":交易失败:" + e.getMessage(), null);
 			e.printStackTrace();
 		} catch (Exception e) {
-			resultJson = Util.apiJsonResult(1, requestCode + ":交易失败:" + e.getMessage(), null);
+			resultJson = Util.apiJsonResult(RET_ERROR_CODE, requestCode + ":交易失败:" + e.getMessage(), null);
 			e.printStackTrace();
 		} finally {
 			if (notifyResult && blockingQueue != null) {
