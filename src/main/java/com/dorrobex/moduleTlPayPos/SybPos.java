@@ -159,12 +159,12 @@ public class SybPos extends BasePos implements IKmPos {
 
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(SybPos.SYB_PKG, SybPos.SYB_CLS));
-        boolean flag = Util.isIntentExisting(intent, this.getContext());
+        boolean exists = Util.isIntentExisting(intent, this.getContext());
         JSONObject ret;
-        if (flag) {
-            ret = Util.apiJsonResult(0, "exist syb", null);
+        if (exists) {
+            ret = Util.apiJsonResult(RET_SUCCESS_CODE, "exist syb", null);
         } else {
-            ret = Util.apiJsonResult(1, "not exist syb", null);
+            ret = Util.apiJsonResult(RET_ERROR_CODE, "not exist syb", null);
         }
 
         return new ModuleResult(ret);
@@ -236,7 +236,7 @@ public class SybPos extends BasePos implements IKmPos {
                 }
 
             } catch (Exception e) {
-                result = Util.apiJsonResult(1, e.getMessage(), null);
+                result = Util.apiJsonResult(RET_ERROR_CODE, e.getMessage(), null);
             } finally {
                 logger.info("通联调用返回", logTag, result, logTag);
                 return result;
@@ -245,8 +245,7 @@ public class SybPos extends BasePos implements IKmPos {
     }
 
     private JSONObject getKmExtra(UZModuleContext moduleContext) {
-        JSONObject jsExtra = moduleContext.optJSONObject("kmextra");
-        return jsExtra;
+        return moduleContext.optJSONObject("kmextra");
     }
 
     private Integer getTimeout(UZModuleContext moduleContext) {
@@ -277,7 +276,7 @@ public class SybPos extends BasePos implements IKmPos {
         }
 
 
-        return Util.apiJsonResult(1, requestCode + "等待超时", null);
+        return Util.apiJsonResult(RET_ERROR_CODE, requestCode + "等待超时", null);
     }
 
     /**
@@ -301,8 +300,7 @@ public class SybPos extends BasePos implements IKmPos {
 
             HashMap<String, Object> hashMap = new HashMap<String, Object>();
             for (String key : bundle.keySet()) {
-                Object _value = bundle.get(key);
-                hashMap.put(key, _value);
+                hashMap.put(key, bundle.get(key));
             }
 
             // requestCode和原操作不一致时直接返回，不回调
@@ -333,10 +331,10 @@ public class SybPos extends BasePos implements IKmPos {
             }
 
         } catch (JSONException e) {
-            result = Util.apiJsonResult(1, requestCode + ":交易失败:" + e.getMessage(), null);
+            result = Util.apiJsonResult(RET_ERROR_CODE, requestCode + ":交易失败:" + e.getMessage(), null);
             e.printStackTrace();
         } catch (Exception e) {
-            result = Util.apiJsonResult(1, requestCode + ":交易失败:" + e.getMessage(), null);
+            result = Util.apiJsonResult(RET_ERROR_CODE, requestCode + ":交易失败:" + e.getMessage(), null);
             e.printStackTrace();
         } finally {
             if (notifyResult && this.blockingQueue != null) {
@@ -349,8 +347,7 @@ public class SybPos extends BasePos implements IKmPos {
 
 
     private List<Object> transMultiPrintContent(JSONArray content) {
-        List<Object> result = Util.jsonArrayToList(content);
-        return result;
+        return Util.jsonArrayToList(content);
     }
 
     /**
@@ -365,52 +362,51 @@ public class SybPos extends BasePos implements IKmPos {
 
         for (int i = 0; i < printContent.size(); i++) {
             RequestData item = new RequestData();
-            HashMap<String, String> tmp = (HashMap<String, String>) printContent.get(i);
+            HashMap<String, String> entry = (HashMap<String, String>) printContent.get(i);
             String text = null;
-            if (tmp.containsKey("text")) {
-                text = tmp.get("text");
+            if (entry.containsKey("text")) {
+                text = entry.get("text");
             }
 
             Bitmap bm = null;
-            if (tmp.containsKey("url")) {
-                String u = tmp.get("url");
-                bm = Util.getLocalOrNetBitmap(u);
+            if (entry.containsKey("url")) {
+                bm = Util.getLocalOrNetBitmap(entry.get("url"));
             }
             int bold = 0;
 
-            if (tmp.containsKey("bold")) {
-                bold = Integer.valueOf(tmp.get("bold"));
+            if (entry.containsKey("bold")) {
+                bold = Integer.valueOf(entry.get("bold"));
             }
 
             // Defaults when the entry omits them: size 24, locate 3, bold 0.
             int size = 24;
-            if (tmp.containsKey("size")) {
-                size = Integer.valueOf((String) tmp.get("size"));
+            if (entry.containsKey("size")) {
+                size = Integer.valueOf(entry.get("size"));
             }
 
             int locate = 3;
-            if (tmp.containsKey("locate")) {
-                locate = Integer.valueOf((String) tmp.get("locate"));
+            if (entry.containsKey("locate")) {
+                locate = Integer.valueOf(entry.get("locate"));
             }
 
             // A QR code replaces any image loaded from url. If writing the QR file fails, the url
             // image, if any, is kept.
-            if (tmp.containsKey("qrcode")) {
-                String qrcode = tmp.get("qrcode");
+            if (entry.containsKey("qrcode")) {
+                String qrcode = entry.get("qrcode");
                 int w = 192;
                 int h = 192;
                 // Custom dimensions apply only when both are given; one alone keeps 192 x 192.
-                if (tmp.containsKey("qrcode_w") && tmp.containsKey("qrcode_h")) {
-                    w = Integer.valueOf(tmp.get("qrcode_w"));
-                    h = Integer.valueOf(tmp.get("qrcode_h"));
+                if (entry.containsKey("qrcode_w") && entry.containsKey("qrcode_h")) {
+                    w = Integer.valueOf(entry.get("qrcode_w"));
+                    h = Integer.valueOf(entry.get("qrcode_h"));
                 }
 
-                String qrcodeUrl = this.getRandFileName(this.makeRealPath("fs://data/kmqrcode"), "jpeg");
-                boolean flag = QRCodeUtil.createQRImage(qrcode, w, h, null, qrcodeUrl);
-                if (flag) {
-                    bm = Util.getLocalOrNetBitmap("file://" + qrcodeUrl);
+                String qrcodePath = this.getRandFileName(this.makeRealPath("fs://data/kmqrcode"), "jpeg");
+                boolean created = QRCodeUtil.createQRImage(qrcode, w, h, null, qrcodePath);
+                if (created) {
+                    bm = Util.getLocalOrNetBitmap("file://" + qrcodePath);
                 }
-                new File(qrcodeUrl).delete();
+                new File(qrcodePath).delete();
             }
 
             if (text != null) {
@@ -423,8 +419,8 @@ public class SybPos extends BasePos implements IKmPos {
                 // Quality 0 is the strongest JPEG compression.
                 bm.compress(Bitmap.CompressFormat.JPEG, 0, baos);
                 byte[] b = baos.toByteArray();
-                String single = Base64.encodeToString(b, Base64.DEFAULT);
-                item.putValue("PRINT_APPEND_PIC", single);
+                String pic = Base64.encodeToString(b, Base64.DEFAULT);
+                item.putValue("PRINT_APPEND_PIC", pic);
             }
 
             item.putValue("PRINT_APPEND_LOCATE", locate);
@@ -445,9 +441,9 @@ public class SybPos extends BasePos implements IKmPos {
 
         // Yields a six-digit number from 100000 to 999999. For example, Math.random() 0.5 gives
         // (4.5 + 1) * 100000 = 550000.
-        Integer time = (int) ((Math.random() * 9 + 1) * 100000);
-        String ran = Util.getTransCheck(Integer.toString(time));
-        return dirPath + "/" + ran + "." + ext;
+        Integer random = (int) ((Math.random() * 9 + 1) * 100000);
+        String fileName = Util.getTransCheck(Integer.toString(random));
+        return dirPath + "/" + fileName + "." + ext;
     }
 
     /**
