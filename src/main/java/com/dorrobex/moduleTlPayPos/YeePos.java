@@ -1,5 +1,6 @@
 package com.dorrobex.moduleTlPayPos;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -80,15 +81,15 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
     @Override
     public ModuleResult jsmethod_void_bank_auth_sync(UZModuleContext moduleContext) {
         final Integer amount = moduleContext.optInt("amount");
-        final String origtraceno = moduleContext.optString("origauthno");
-        final String origrefno = moduleContext.optString("origdate");
+        final String origauthno = moduleContext.optString("origauthno");
+        final String origdate = moduleContext.optString("origdate");
         final String transCheck = moduleContext.optString("transcheck");
         String yAmount = Util.changeF2Y(amount);
         RequestBean request = new RequestBean();
         request.setBusinessType("8");
         request.setBusinessMode("1");
         request.setTradeMode("002");//交易模式：002 正式模式，003 测试模式
-        request.setPurchaseVoidOrderNo(origtraceno);//原订单号
+        request.setPurchaseVoidOrderNo(origauthno);//原订单号
         request.setThirdPartyTransOrderNum(transCheck);//商户订单号
         return doTrans(request, moduleContext);
     }
@@ -96,8 +97,8 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
     @Override
     public ModuleResult jsmethod_sale_bank_auth_complete_sync(UZModuleContext moduleContext) {
         final Integer amount = moduleContext.optInt("amount");
-        final String origtraceno = moduleContext.optString("origauthno");
-        final String origrefno = moduleContext.optString("origdate");
+        final String origauthno = moduleContext.optString("origauthno");
+        final String origdate = moduleContext.optString("origdate");
         final String transCheck = moduleContext.optString("transcheck");
         String yAmount = Util.changeF2Y(amount);
         RequestBean request = new RequestBean();
@@ -105,7 +106,7 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
         request.setBusinessType("7");
         request.setBusinessMode("1");
         request.setTradeMode("002");//交易模式：002 正式模式，003 测试模式
-        request.setPurchaseVoidOrderNo(origtraceno);//原订单号
+        request.setPurchaseVoidOrderNo(origauthno);//原订单号
         request.setThirdPartyTransOrderNum(transCheck);//商户订单号
         return doTrans(request, moduleContext);
     }
@@ -113,15 +114,15 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
     @Override
     public ModuleResult jsmethod_void_bank_auth_complete_sync(UZModuleContext moduleContext) {
         final Integer amount = moduleContext.optInt("amount");
-        final String origtraceno = moduleContext.optString("origauthno");
-        final String origrefno = moduleContext.optString("origtraceno");
+        final String origauthno = moduleContext.optString("origauthno");
+        final String origtraceno = moduleContext.optString("origtraceno");
         final String transCheck = moduleContext.optString("transcheck");
         String yAmount = Util.changeF2Y(amount);
         RequestBean request = new RequestBean();
         request.setBusinessType("9");
         request.setBusinessMode("1");
         request.setTradeMode("002");//交易模式：002 正式模式，003 测试模式
-        request.setPurchaseVoidOrderNo(origtraceno);//原订单号
+        request.setPurchaseVoidOrderNo(origauthno);//原订单号
         request.setThirdPartyTransOrderNum(transCheck);//商户订单号
         return doTrans(request, moduleContext);
     }
@@ -205,7 +206,7 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
             // An empty or unconvertible "content" array returns errno 1 without opening the
             // printer.
             if (contentList.size() <= 0) return new ModuleResult(
-                    Util.apiJsonResult(1, "打印内容不能为空", null)
+                    Util.apiJsonResult(RET_ERROR_CODE, "打印内容不能为空", null)
             );
             logger.info("多联打印", logTag, "间隔时长：" + wait + "毫秒,等待时长：" + wait + "秒", content);
             currentRequestCode = REQUEST_CODE_PRINT_MULTI;
@@ -217,9 +218,9 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
     public ModuleResult jsmethod_is_exists_sdk_sync(UZModuleContext moduleContext) {
         JSONObject apiResult;
         if (Util.is_yeepos_sdk(getContext())) {
-            apiResult = Util.apiJsonResult(0, "exist yibao", null);
+            apiResult = Util.apiJsonResult(RET_SUCCESS_CODE, "exist yibao", null);
         } else {
-            apiResult = Util.apiJsonResult(1, "not exist yibao", null);
+            apiResult = Util.apiJsonResult(RET_ERROR_CODE, "not exist yibao", null);
         }
         return new ModuleResult(apiResult);
     }
@@ -263,10 +264,9 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
         try {
             if (data == null) throw new Exception("no data provided");
             Bundle extras = data.getExtras();
-            // -1 and 0 match Activity.RESULT_OK and RESULT_CANCELED. -2 is a failure code returned
-            // by the printer activity.
+            // -2 is a failure code returned by the printer activity.
             switch (resultCode) {
-                case -1:
+                case Activity.RESULT_OK:
                     if (extras == null) throw new Exception("no extras provided");
                     Map<String, Object> result = new HashMap<String, Object>();
                     for (String key : extras.keySet()) {
@@ -277,7 +277,7 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
                     break;
                 // Without extras or "reason", reason stays "" and the cancel is still reported as an
                 // error.
-                case 0:
+                case Activity.RESULT_CANCELED:
                     String reason = "";
                     if (extras != null) {
                         reason = extras.getString("reason", "");
@@ -296,10 +296,10 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
                     throw new Exception("K米返回未知结果:" + resultCode);
             }
         } catch (JSONException e) {
-            apiResult = Util.apiJsonResult(1, requestCode + ":交易失败:" + e.getMessage(), null);
+            apiResult = Util.apiJsonResult(RET_ERROR_CODE, requestCode + ":交易失败:" + e.getMessage(), null);
             e.printStackTrace();
         } catch (Exception e) {
-            apiResult = Util.apiJsonResult(1, requestCode + ":交易失败:" + e.getMessage(), null);
+            apiResult = Util.apiJsonResult(RET_ERROR_CODE, requestCode + ":交易失败:" + e.getMessage(), null);
             e.printStackTrace();
         } finally {
             // Always offers a result, so the printing thread wakes before its 60 s wait expires.
@@ -343,7 +343,7 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
                         // A result without "errno" only logs the exception, and printing continues
                         // with the next page.
                         errorCode = apiResult.getInt("errno");
-                        if (Integer.valueOf(errorCode) != 0) {
+                        if (errorCode != RET_SUCCESS_CODE) {
                             return new ModuleResult(apiResult);
                         }
                     } catch (JSONException e) {
@@ -359,12 +359,12 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
                         }
                     }
                 } catch (Exception e) {
-                    apiResult = Util.apiJsonResult(1, e.getMessage(), null);
+                    apiResult = Util.apiJsonResult(RET_ERROR_CODE, e.getMessage(), null);
                     return new ModuleResult(apiResult);
                 }
             }
         }
-        if (apiResult == null) apiResult = Util.apiJsonResult(1, "打印内容不能为空", null);
+        if (apiResult == null) apiResult = Util.apiJsonResult(RET_ERROR_CODE, "打印内容不能为空", null);
         return new ModuleResult(apiResult);
     }
 
@@ -432,7 +432,7 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
                     }
                 }
             } catch (Exception e) {
-                apiResult = Util.apiJsonResult(1, e.getMessage(), null);
+                apiResult = Util.apiJsonResult(RET_ERROR_CODE, e.getMessage(), null);
             } finally {
                 logger.info("调用返回", logTag, apiResult, null);
                 return apiResult;
@@ -496,7 +496,7 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return Util.apiJsonResult(1, tag + "等待超时", null);
+        return Util.apiJsonResult(RET_ERROR_CODE, tag + "等待超时", null);
     }
 
 
@@ -521,7 +521,7 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
                 logger.info("移卡回包数据接收-两次操作不一致，直接返回，不需要通知结果", logTag, "", null);
                 return;
             } catch (Exception e) {
-                apiResult = Util.apiJsonResult(1, ":交易失败:" + e.getMessage(), null);
+                apiResult = Util.apiJsonResult(RET_ERROR_CODE, ":交易失败:" + e.getMessage(), null);
                 e.printStackTrace();
             } finally {
                 if (notify) {
@@ -535,7 +535,7 @@ public class YeePos extends BasePos implements IKmPos, IKmAuthPos {
         public void onError(String code, String message) {
             // An error carries no business type to check against currentType; TradeController
             // hands on only the answers to the request that is still current.
-            JSONObject apiResult = Util.apiJsonResult(1, currentType + ":交易失败[" + code + "]:" + message, null);
+            JSONObject apiResult = Util.apiJsonResult(RET_ERROR_CODE, currentType + ":交易失败[" + code + "]:" + message, null);
             if (blockingQueue != null) blockingQueue.offer(apiResult);
         }
 
