@@ -92,7 +92,7 @@ public class KmSunmiPayKernel extends UZModule {
                 logger.error("mConnectCallback", logTag, "onConnectPaySDK success", null);
             } catch (Exception e) {
                 logger.error("mConnectCallback", logTag, "onConnectPaySDK:" + e.getMessage(), null);
-                jsonObject = Util.apiJsonResult(1, "连接错误", null);
+                jsonObject = Util.apiJsonResult(Constants.RET_ERROR_CODE, "连接错误", null);
                 e.printStackTrace();
             }
 
@@ -143,7 +143,7 @@ public class KmSunmiPayKernel extends UZModule {
         // The flag starts true and becomes false only in onConnectPaySDK, so checkCard is refused
         // until the service has connected.
         if (isDisConnectService) {
-            moduleContext.error(Util.apiJsonResult(1, "未连接", null), null, false);
+            moduleContext.error(Util.apiJsonResult(Constants.RET_ERROR_CODE, "未连接", null), null, false);
             return;
         }
         this.mJsCallback = moduleContext;
@@ -156,7 +156,7 @@ public class KmSunmiPayKernel extends UZModule {
             mReadCardOptV2.checkCard(cardType, mCheckCardCallback, timeout);
         } catch (Exception e) {
             logger.error("checkCard", logTag, "checkCard:" + e.getMessage(), null);
-            moduleContext.error(Util.apiJsonResult(1, "检卡错误，请重新检卡", null), null, false);
+            moduleContext.error(Util.apiJsonResult(Constants.RET_ERROR_CODE, "检卡错误，请重新检卡", null), null, false);
         }
     }
     private CheckCardCallbackV2 mCheckCardCallback = new CheckCardCallbackV2.Stub() {
@@ -222,7 +222,7 @@ public class KmSunmiPayKernel extends UZModule {
             cancelCheckCard();
             logger.error("mCheckCardCallback", logTag, "onError:" + code + ",msg:" + msg, null);
             if (currentRequestCode == REQUEST_CHECKCARD) {
-                mJsCallback.error(Util.apiJsonResult(1, "检卡错误:" + msg, null), null, false);
+                mJsCallback.error(Util.apiJsonResult(Constants.RET_ERROR_CODE, "检卡错误:" + msg, null), null, false);
             }
 
         }
