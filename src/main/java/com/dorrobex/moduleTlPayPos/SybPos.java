@@ -40,7 +40,6 @@ public class SybPos extends BasePos implements IKmPos {
     private Integer currentRequestCode;
 
     private byte[] lock = new byte[0];
-    private byte[] lock1 = new byte[0];
     /**
      * Capacity one: it holds the single pending result between onActivityResult and waitBlock.
      * offer drops a result if the slot is already taken.
